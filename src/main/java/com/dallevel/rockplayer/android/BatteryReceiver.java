@@ -1,0 +1,18 @@
+package com.dallevel.rockplayer.android;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class BatteryReceiver extends BroadcastReceiver {
+	final BatteryMonitor monitor;
+
+	BatteryReceiver(BatteryMonitor monitor) {
+		this.monitor = monitor;
+	}
+
+	public void onReceive(Context context, Intent intent) {
+		// A missing "level" extra stores 0, which getTimeAndBattery treats as unknown.
+		this.monitor.batteryLevel = intent.getIntExtra("level", 0);
+	}
+}

@@ -1,0 +1,20 @@
+package com.dallevel.rockplayer.android;
+
+import android.content.DialogInterface;
+
+class DismissClickListener implements
+		android.content.DialogInterface.OnClickListener {
+	final FileListActivity	activity;
+
+	DismissClickListener(FileListActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Empty body: the button press only lets the dialog dismiss itself.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		
+	}
+}

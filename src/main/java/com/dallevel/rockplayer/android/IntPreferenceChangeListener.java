@@ -1,0 +1,21 @@
+package com.dallevel.rockplayer.android;
+
+import android.preference.Preference;
+
+class IntPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
+	
+	final IntPreference preference;
+	
+	IntPreferenceChangeListener(IntPreference preference) {
+		this.preference = preference;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference arg0, Object arg1) {
+		// The new value arrives as a String. Text that is not a number throws
+		// NumberFormatException here.
+		int oi = Integer.parseInt((String) arg1);
+		preference.persistInt(oi);
+		return true;
+	}
+}

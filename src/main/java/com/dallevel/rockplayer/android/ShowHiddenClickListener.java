@@ -1,0 +1,19 @@
+package com.dallevel.rockplayer.android;
+
+import android.content.DialogInterface;
+
+class ShowHiddenClickListener implements
+		android.content.DialogInterface.OnMultiChoiceClickListener {
+	final FileListActivity	activity;
+
+	ShowHiddenClickListener(FileListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+		// Stores the inverse of the checkbox state.
+		Setting.setSetting(Setting.showModeSelectionKey, !isChecked);
+		AppUtils.applyDefaultOffset(this.activity);
+	}
+}

@@ -1,0 +1,5 @@
+package com.dallevel.rockplayer.android.resources;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
