@@ -1,5 +1,6 @@
 package com.dallevel.rockplayer.android;
 
+import org.welrerio.android.cmplayer.FileListActivity;
 import android.content.DialogInterface;
 
 class DismissClickListener implements

@@ -1,5 +1,6 @@
 package com.dallevel.rockplayer.android;
 
+import org.welrerio.android.cmplayer.FileListActivity;
 import android.os.AsyncTask;
 
 import java.io.File;

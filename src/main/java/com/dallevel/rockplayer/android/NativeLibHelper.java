@@ -27,27 +27,27 @@ public class NativeLibHelper {
 		};
 		// This default, "_7v3", remains for ARMv7 cores with vfpv3 but neither d16, d32 nor NEON.
 		int idx = 7;
-		switch (CpuInfo.armVersion) {
+		switch (CPUInfo.armVersion) {
 		case 5:
-			if (CpuInfo.hasVfpCore()) idx = 0;	/* VFP supported armv5 core */
+			if (CPUInfo.hasVfp()) idx = 0;	/* VFP supported armv5 core */
 			else idx = -1;						/* normal armv5 core */
 			break;
 		case 6: 
-			if (CpuInfo.hasVfpCore()) idx = 2;	/* VFP supported armv6 core */
+			if (CPUInfo.hasVfp()) idx = 2;	/* VFP supported armv6 core */
 			else idx = 1;						/* normal armv6 core */
 			break;
 		case 7:
-			if (CpuInfo.hasFeature("neon")) idx = 8;
-			else if (CpuInfo.hasFeature("vfpv3d32")) idx = 6;
-			else if (CpuInfo.hasFeature("vfpv3d16")) idx = 5;
-			else if (!CpuInfo.hasFeature("vfpv3")) {
-				if (CpuInfo.hasFeature("vfp")) idx = 4;
+			if (CPUInfo.support("neon")) idx = 8;
+			else if (CPUInfo.support("vfpv3d32")) idx = 6;
+			else if (CPUInfo.support("vfpv3d16")) idx = 5;
+			else if (!CPUInfo.support("vfpv3")) {
+				if (CPUInfo.support("vfp")) idx = 4;
 				else idx = 3;
 			}
-			Log.d("NativeLibName", "ARMv7, idx=" + idx + " vfpv3d32=" + CpuInfo.hasFeature("vfpv3d32"));
+			Log.d("NativeLibName", "ARMv7, idx=" + idx + " vfpv3d32=" + CPUInfo.support("vfpv3d32"));
 			break;
 		default:
-			if (CpuInfo.armVersion > 7) {
+			if (CPUInfo.armVersion > 7) {
 				idx = 4; /* newer architecture, use the armv7 vfp build */
 				break;
 			}
@@ -71,7 +71,7 @@ public class NativeLibHelper {
 	 */
 	public static final String getLibName(boolean supported, int degression_level) {
 		String libName = "rockplayer";
-		if (ArmVersion.getVersion() > 7) {
+		if (CPUInfo.armVersion > 7) {
 			libName += "_8";
 		}
 		if (supported) {

@@ -11,7 +11,7 @@ import android.view.SurfaceView;
  */
 public class NativeSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 
-	SurfaceHolder holder;
+	public SurfaceHolder holder;
 
 	public NativeSurfaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -34,9 +34,9 @@ public class NativeSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
 	static native void setSurfaceChanged(Surface surface, int width, int height);
 
-	static native int getVideoHeight();
+	public static native int getVideoHeight();
 
-	static native int getVideoWidth();
+	public static native int getVideoWidth();
 
 	public void surfaceCreated(SurfaceHolder holder) {
 	}

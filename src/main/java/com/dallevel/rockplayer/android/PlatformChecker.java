@@ -21,7 +21,7 @@ public class PlatformChecker {
 		boolean promptUser = false;
  		if (CPUInfo.isEmulator)
 			sb.append(res.getString(R.string.running_in_emulator));
-		String version = Version.getVersionString(ctxt);
+		String version = AppInfo.getVersionName(ctxt);
 		if (version.contains("ARMv7") && CPUInfo.armVersion < 7) {
 			sb.append(res.getString(R.string.installed_armv7))
 			  .append(res.getString(R.string.none_armv7));

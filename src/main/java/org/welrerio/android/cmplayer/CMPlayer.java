@@ -30,11 +30,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.admob.android.ads.AdView;
-import com.dallevel.rockplayer.android.CrashReport;
+import com.dallevel.rockplayer.android.BatteryMonitor;
+import com.dallevel.rockplayer.android.CrashHandler;
 import com.dallevel.rockplayer.android.NativeLibHelper;
+import com.dallevel.rockplayer.android.NativeSurfaceView;
 import com.dallevel.rockplayer.android.OS;
 import com.dallevel.rockplayer.android.StreamInfo;
 import com.dallevel.rockplayer.android.StreamSelectDialog;
+import com.dallevel.rockplayer.android.SubtitleLoader;
 import com.dallevel.rockplayer.android.unified.R;
 
 import java.util.HashSet;
@@ -69,7 +72,7 @@ public class CMPlayer extends Activity {
 		appPackageName   = getApplicationInfo().packageName;
 		String libname   = null;
 		try {
-			String libname2 = NativeLibHelper.getNativeLibName(false, 0);
+			String libname2 = NativeLibHelper.getLibName(false, 0);
 			
 			libname  = libname2;
 			System.loadLibrary(libname2);
@@ -84,7 +87,7 @@ public class CMPlayer extends Activity {
 	}
 	
     public final static String getFFmpegLibPath(boolean usingNeon, int chipTier) {
-    	return NativeLibHelper.getFFmpegLibPath(usingNeon, chipTier, appPackageName);
+    	return NativeLibHelper.getLibPath(usingNeon, chipTier, appPackageName);
     }
 	public static int REQ_CODE_PLAYER = 9751;
 	public static void startPlayer(Activity context, long beginTime, String filePath) {
@@ -135,10 +138,10 @@ public class CMPlayer extends Activity {
 	private int videoHeight;
 	private int videoWidth;
 
-	private BatteryInfo mBatteryInfo;
+	private BatteryMonitor mBatteryInfo;
 	private PowerManager.WakeLock wakeLock;
 
-	private Subtitle mSubtitle;
+	private SubtitleLoader mSubtitle;
 	private TextView tvSubtitle;
 	private String lastSubtitleText;
 
@@ -288,7 +291,7 @@ public class CMPlayer extends Activity {
 			playerSeekBar.setProgress((int) currTime / 1000);
 
 			if (mTopMessagePanel.getVisibility() == View.VISIBLE) {
-				tvMessage.setText(mBatteryInfo.getBatteryInfoText());
+				tvMessage.setText(mBatteryInfo.getTimeAndBattery());
 			}
 			if(!Setting.get(Setting.kShowBattoryMsg, Setting.defaultShowBattoryMsg))
 				mTopMessagePanel.setVisibility(View.GONE);
@@ -324,7 +327,7 @@ public class CMPlayer extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Set up before super.onCreate so crashes during creation are also reported.
-		CrashReport.getInstance().init(this);
+		CrashHandler.getInstance().install(this);
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature must run before setupUI calls setContentView, otherwise Android
 		// throws.
@@ -348,8 +351,8 @@ public class CMPlayer extends Activity {
 		
 		if(Setting.get(Setting.kShowSubtitle, Setting.defaultShowSubtitle))
 		{
-			Subtitle sub = new Subtitle(this);
-			if(sub.loadSubTitleByVideo(fileName)){
+			SubtitleLoader sub = new SubtitleLoader(this);
+			if(sub.loadSubtitleFor(fileName)){
 				mSubtitle = sub;
 				tvSubtitle.setVisibility(View.VISIBLE);
 			}else{
@@ -458,7 +461,7 @@ public class CMPlayer extends Activity {
 	 */
 	protected void streamSelected(StreamSelectDialog streamSelectDialog) {//started decoding after stream selected
 		if(streamSelectDialog!=null){
-			nativeSetAudioStream( streamSelectDialog.getAudioStreamIndex());
+			nativeSetAudioStream( streamSelectDialog.getAudioIndex());
 		}else{
 			nativeSetAudioStream(-1);
 		}
@@ -495,7 +498,7 @@ public class CMPlayer extends Activity {
 	 */
 	private void procTitle(long currTime) {
 		if( mSubtitle != null ){		
-			String text = mSubtitle.getSubtitleText(currTime + SUBTITLE_DEFER_TIME);
+			String text = mSubtitle.subtitleAt(currTime + SUBTITLE_DEFER_TIME);
 			// Compared by reference, so an equal but different String only re-sets the same text.
 			if(lastSubtitleText != text ){
 				lastSubtitleText = text;
@@ -677,7 +680,7 @@ public class CMPlayer extends Activity {
 		if (mTimer != null)
 			mTimer.cancel();
 		if (mBatteryInfo != null) {
-			mBatteryInfo.uninitBatteryInfo();
+			mBatteryInfo.unregister();
 		}
 	}
 
@@ -758,8 +761,8 @@ public class CMPlayer extends Activity {
 		// Color.parseColor throws IllegalArgumentException on text it cannot parse.
 		tvSubtitle.setTextColor(Color.parseColor(textColor));
 		
-		mBatteryInfo = new BatteryInfo(this);
-		mBatteryInfo.initBatteryInfo();
+		mBatteryInfo = new BatteryMonitor(this);
+		mBatteryInfo.register();
 
 		flMain.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

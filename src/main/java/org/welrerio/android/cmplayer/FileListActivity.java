@@ -38,7 +38,11 @@ import android.widget.Toast;
 
 import com.admob.android.ads.AdView;
 import com.dallevel.rockplayer.android.CPUInfo;
+import com.dallevel.rockplayer.android.FileHashUtil;
+import com.dallevel.rockplayer.android.FileItem;
 import com.dallevel.rockplayer.android.PlatformChecker;
+import com.dallevel.rockplayer.android.PlayFileInfo;
+import com.dallevel.rockplayer.android.RsaUtil;
 import com.dallevel.rockplayer.android.unified.R;
 
 import java.io.File;
@@ -55,7 +59,6 @@ import java.util.Vector;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.welrerio.android.register.EncodeString;
 import org.welrerio.android.register.Register;
 
 public class FileListActivity extends Activity {
@@ -178,20 +181,20 @@ public class FileListActivity extends Activity {
 					.getMenuInfo();
 			switch (item.getItemId()) {
 			case MENU_ID_PLAY_WITH_BEGIN: {
-				openPlayFile(this, ap.getItem(info.position).fullPath, false,
+				openPlayFile(this, ap.getItem(info.position).mediaKey, false,
 						Setting.get(Setting.kSystemPlayerDefault,
 								Setting.defaultSystemPlayerDefault));
 				break;
 			}
 			case MENU_ID_DELETE_FILE: {
-				File file = new File(ap.getItem(info.position).fullPath);
+				File file = new File(ap.getItem(info.position).mediaKey);
 				file.delete();
 				// The list is rebuilt so the deleted file's row disappears.
 				listFile(mCurrentDirectory);
 				break;
 			}
 			case MENU_ID_PLAY_SAFE_MODE: {
-				openPlayFile(this, ap.getItem(info.position).fullPath, true,
+				openPlayFile(this, ap.getItem(info.position).mediaKey, true,
 						!Setting.get(Setting.kSystemPlayerDefault,
 								Setting.defaultSystemPlayerDefault));
 				break;
@@ -339,7 +342,7 @@ public class FileListActivity extends Activity {
 										.registerOnServer(imei);
 								if (registerCodeWeb == null) {
 									showNetDialog(FileListActivity.this);
-								} else if (EncodeString.checkIMEI(imei,
+								} else if (RsaUtil.verify(imei,
 										registerCodeWeb)) {
 									regiterEditor.putString(
 											Setting.SHAREDP_REGISTER_KEYNAME,
@@ -414,6 +417,7 @@ public class FileListActivity extends Activity {
 		// ROOT_PATH is replaced from settings before any listing, and listFile and onKeyDown
 		// compare paths against it.
 		ROOT_PATH = Setting.get(Setting.kRoot, Setting.defaultRoot);
+		mCurrentDirectory = new File(ROOT_PATH);
 
 		PlatformChecker.checkPlatform(this);
 
@@ -460,7 +464,7 @@ public class FileListActivity extends Activity {
 					long id) {
 				// type 1 is a directory
 				if (ap.getItemType((int) id) == 1) {
-					String name = ap.getItem((int) id).name;
+					String name = ap.getItem((int) id).filePath;
 
 					String mPath;
 					if (name.equals("..")) {
@@ -555,7 +559,7 @@ public class FileListActivity extends Activity {
 
 		}
 
-		String mm = FileUtils.getInputStreamMD5(is);
+		String mm = FileHashUtil.hashStream(is);
 
 		try {
 			is.close();
@@ -608,15 +612,15 @@ public class FileListActivity extends Activity {
 		if (!aDirectory.getPath().equals(ROOT_PATH)
 				&& !ROOT_PATH.startsWith(aDirectory.getPath())
 				&& !aDirectory.getPath().equals(File.pathSeparator)) {
-			FileData fd = new FileData();
-			fd.name = "..";
-			fd.type = 1;
+			FileItem fd = new FileItem();
+			fd.filePath = "..";
+			fd.fileType = 1;
 			ap.addItem(fd);
 		}
 		// list() returns null for unreadable or non-directory paths, leaving only the ".." row if
 		// any.
 		if (aDirectory.list() != null) {
-			for (File f : FileUtils.dirListByName(aDirectory)) {
+			for (File f : FileHashUtil.listSorted(aDirectory)) {
 
 				// With hidden files off, both isHidden() files and dot-names are skipped.
 				if (!Setting.get(Setting.kShowHiddenFile,
@@ -626,21 +630,21 @@ public class FileListActivity extends Activity {
 				}
 
 				if (f.isDirectory()) {
-					FileData fd = new FileData();
-					fd.name = f.getName();
-					fd.type = 1;
+					FileItem fd = new FileItem();
+					fd.filePath = f.getName();
+					fd.fileType = 1;
 					ap.addItem(fd);
 				} else {
-					FileData fd = new FileData();
-					fd.name = f.getName();
-					fd.type = 0;
+					FileItem fd = new FileItem();
+					fd.filePath = f.getName();
+					fd.fileType = 0;
 					fd.fileSize = f.length();
-					fd.fullPath = f.getAbsolutePath();
+					fd.mediaKey = f.getAbsolutePath();
 
 					// The media filter applies only to files. Directories are always listed.
 					if (Setting.get(Setting.kShowMediaFile,
 							Setting.defaultShowMediaFile)) {
-						if (null != fd.name && matchType(fd.name))
+						if (null != fd.filePath && matchType(fd.filePath))
 							ap.addItem(fd);
 					} else {
 						ap.addItem(fd);
@@ -717,8 +721,8 @@ public class FileListActivity extends Activity {
 	 * @param file
 	 *            onFileSelected<br>
 	 */
-	protected void onFileSelected(FileData file) {
-		onMovieSelected(file.fullPath);
+	protected void onFileSelected(FileItem file) {
+		onMovieSelected(file.mediaKey);
 	}
 
 	/**
@@ -1047,19 +1051,19 @@ public class FileListActivity extends Activity {
 	/* EndSize format <END> */
 
 	private void saveLastPlayedFilePath(String path) {
-		Setting.getPreference().write(KEY_LAST_PLAYED_PATH, path);
+		Setting.getPreference().setPref(KEY_LAST_PLAYED_PATH, path);
 	}
 
 	/**
 	 * @return getLastPlayedFilePath
 	 */
 	private String getLastPlayedFilePath() {
-		return Setting.getPreference().read(KEY_LAST_PLAYED_PATH,
+		return (String) Setting.getPreference().getPref(KEY_LAST_PLAYED_PATH,
 				(String) null);
 	}
 
 	private void saveLastPath() {
-		Setting.getPreference().write(KEY_LAST_PATH,
+		Setting.getPreference().setPref(KEY_LAST_PATH,
 				mCurrentDirectory.getPath());
 	}
 
@@ -1069,7 +1073,7 @@ public class FileListActivity extends Activity {
 	 * @return the last file path
 	 */
 	private String getLastFilePath() {
-		return Setting.getPreference().read(KEY_LAST_PATH, (String) null);
+		return (String) Setting.getPreference().getPref(KEY_LAST_PATH, (String) null);
 	}
 
 	private final void updateUI() {
@@ -1125,7 +1129,7 @@ public class FileListActivity extends Activity {
 	 */
 	private class ExpBaseAdapter extends BaseAdapter {
 
-		private Vector<FileData> mItems = new Vector<FileData>();
+		private Vector<FileItem> mItems = new Vector<FileItem>();
 
 		/**
 		 * @param context
@@ -1138,7 +1142,7 @@ public class FileListActivity extends Activity {
 		 * 
 		 * @param it
 		 */
-		public void addItem(FileData it) {
+		public void addItem(FileItem it) {
 			mItems.add(it);
 		}
 
@@ -1148,7 +1152,7 @@ public class FileListActivity extends Activity {
 		 * @param it
 		 * @return Item
 		 */
-		public FileData getItem(int it) {
+		public FileItem getItem(int it) {
 			return it > mItems.size() ? null : mItems.elementAt(it);
 		}
 
@@ -1180,7 +1184,7 @@ public class FileListActivity extends Activity {
 		 * @return Item
 		 */
 		public int getItemType(int position) {
-			return getItem(position).type;
+			return getItem(position).fileType;
 		}
 
 		/**
@@ -1190,7 +1194,7 @@ public class FileListActivity extends Activity {
 			mItems.clear();
 		}
 
-		private void updateView(View layout, FileData item) {
+		private void updateView(View layout, FileItem item) {
 
 			if (null != item) {
 				TextView name = (TextView) layout.findViewById(R.id.tvFileName);
@@ -1206,39 +1210,39 @@ public class FileListActivity extends Activity {
 				TextView tvFileSize = (TextView) layout
 						.findViewById(R.id.tvFileSize);
 
-				if (item.type == 1) {
+				if (item.fileType == 1) {
 					ivImg.setImageResource(R.drawable.file);
 					tvExt.setVisibility(View.GONE);
 					llFileInfo.setVisibility(View.GONE);
-					name.setText(item.name);
-				} else if (item.type == 0) {// is FILE
-					String fileExt = item.getExtName();
+					name.setText(item.filePath);
+				} else if (item.fileType == 0) {// is FILE
+					String fileExt = item.getExtension();
 
 					// FILETYPE
 					if (!checkMediaExt(fileExt)) {
-						name.setText(item.name);
+						name.setText(item.filePath);
 						tvExt.setVisibility(View.GONE);
 						ivImg.setImageResource(R.drawable.file1png);
 					} else {// MEDIATYPE
 						ivImg.setImageResource(R.drawable.movie_icon);
 						tvExt.setText(fileExt.toLowerCase());
 						// Full names are shown when the extension setting is on. Otherwise
-						// getDisplayName() is used.
+						// getBaseName() is used.
 						if (Setting
 								.get(Setting.kShowFileExtension,
 										Setting.get(
 												Setting.kShowFileExtension,
 												Setting.defaultShowFileExtension)))
-							name.setText(item.name);
+							name.setText(item.filePath);
 						else
-							name.setText(item.getDisplayName());
+							name.setText(item.getBaseName());
 					}
 
 					// FILESIZE
 					size = FileListActivity.formatSize(item.fileSize);
 					tvFileSize.setText(size + "B");
 
-					PlayFileInfo pfi = mPlayFileHashMap.get(item.fullPath);
+					PlayFileInfo pfi = mPlayFileHashMap.get(item.mediaKey);
 
 					if (null == pfi) {
 						tvTime.setVisibility(View.GONE);
@@ -1282,7 +1286,7 @@ public class FileListActivity extends Activity {
 		// was, but isRegistered still returns false because mKey stays null.
 		mKey = null;
 		if (strKey != null) {
-			if (EncodeString.checkIMEI(imei, strKey)) {
+			if (RsaUtil.verify(imei, strKey)) {
 				registered = true;
 			} else {
 				// With no device id and airplane mode on, a stored key is accepted without being

@@ -28,6 +28,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dallevel.rockplayer.android.BatteryMonitor;
+import com.dallevel.rockplayer.android.SubtitleLoader;
 import com.dallevel.rockplayer.android.unified.R;
 
 import java.util.Timer;
@@ -51,12 +53,12 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 	private LinearLayout llMid;
 	private String mCurrentPath;
 	
-	private Subtitle mSubtitle;
+	private SubtitleLoader mSubtitle;
 	private TextView tvSubtitle;
 	
 	TextView  tvMessage;
 	LinearLayout mTopMessagePanel;
-	private BatteryInfo mBatteryInfo;
+	private BatteryMonitor mBatteryInfo;
 	
 	boolean isPlayerSeekBarTracking = false;
 	
@@ -138,14 +140,14 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 		  tvMessage = (TextView) findViewById(R.id.tvMessage);
 		  mTopMessagePanel = (LinearLayout) findViewById(R.id.llTopMid);
 		  
-		  mBatteryInfo = new BatteryInfo(this);
-		  mBatteryInfo.initBatteryInfo();
+		  mBatteryInfo = new BatteryMonitor(this);
+		  mBatteryInfo.register();
 		  		  
 		  
 		  // 读取字幕 
 		  if (Setting.get(Setting.kShowSubtitle, Setting.defaultShowSubtitle)) {
-			  Subtitle sub = new Subtitle(this);
-			  if (sub.loadSubTitleByVideo(fileName)) {
+			  SubtitleLoader sub = new SubtitleLoader(this);
+			  if (sub.loadSubtitleFor(fileName)) {
 				  mSubtitle = sub;
 				  tvSubtitle.setVisibility(View.VISIBLE);
 			  } else {
@@ -312,7 +314,7 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 				playerSeekBar.setProgress((int)currentTimt / 1000);
 			
 				if (mTopMessagePanel.getVisibility() == View.VISIBLE) {
-					tvMessage.setText(mBatteryInfo.getBatteryInfoText());
+					tvMessage.setText(mBatteryInfo.getTimeAndBattery());
 				}				
 				
 				if (!Setting.get(Setting.kShowBattoryMsg, Setting.defaultShowBattoryMsg)) {
@@ -328,7 +330,7 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 	private void procTitle(long currentTimt) {
 		if (mSubtitle != null) {			
 			// Looks SUBTITLE_DEFER_TIME (500 ms) ahead of the playback position.
-			String text = mSubtitle.getSubtitleText(currentTimt + SUBTITLE_DEFER_TIME);
+			String text = mSubtitle.subtitleAt(currentTimt + SUBTITLE_DEFER_TIME);
 			// The view is only updated when getSubtitleText returns a different object than last
 			// time; a null result clears it.
 			if (lastSubtitleText != text) {
@@ -718,7 +720,7 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 		}
 		
 		Log.e("tag", "SystemPlayer::onDestroy");
-		mBatteryInfo.uninitBatteryInfo();
+		mBatteryInfo.unregister();
 	}		
  
 	public native String nativeGetPlayInfo();
