@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Each test starts as a fresh process would: the app's static state is cleared, and the root
@@ -44,6 +45,8 @@ public abstract class AppTestBase {
 		setStatic(FileListActivity.class, "registered", false);
 		FileListActivity.mKey = null;
 		FileListActivity.mPlayFileHashMap = null;
+		// the app's AsyncTasks run at once, so the list's ad row is there when a test reads it
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		app = RuntimeEnvironment.getApplication();
 		root = tmp.newFolder("root");
 		prefs().edit().putString(Setting.kRoot, root.getPath()).commit();
