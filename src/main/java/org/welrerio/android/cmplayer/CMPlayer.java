@@ -278,7 +278,7 @@ public class CMPlayer extends Activity {
 				if (fps >= 0) {
 					fpsString = String.format(
 							"FPS:%d.%d[vda:%d], Average FPS:%d", fps / 100,
-							fps % 100, decTime, fpsTotal / fpsCount);
+							fps % 100, decTime, fpsTotal / fpsCount / 100);
 				}
 				tvFps.setText(fpsString);
 			}

@@ -13,6 +13,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +81,36 @@ public abstract class AppTestBase {
 		for (int i = 0; i < adapter.getCount(); i++)
 			rows.add(String.join(" | ", Start.texts(adapter.getView(i, null, activity.lv))));
 		return rows;
+	}
+
+	/**
+	 * Writes the headers of an AVI file: a video stream, then an audio stream (stereo, 16 bits)
+	 * for each rate given.
+	 */
+	protected static File avi(File dir, String name, int usPerFrame, int frames, int width, int height,
+			int... audioRates) throws IOException {
+		ByteBuffer hdrl = ByteBuffer.allocate(4096).order(ByteOrder.LITTLE_ENDIAN);
+		hdrl.put("hdrl".getBytes()).put("avih".getBytes()).putInt(56).putInt(usPerFrame).putInt(0).putInt(0)
+				.putInt(0).putInt(frames).putInt(0).putInt(1 + audioRates.length).putInt(0).putInt(width)
+				.putInt(height).put(new byte[16]);
+		hdrl.put("LIST".getBytes()).putInt(4 + 8 + 56 + 8 + 40).put("strl".getBytes());
+		hdrl.put("strh".getBytes()).putInt(56).put("vidsXVID".getBytes()).put(new byte[48]);
+		hdrl.put("strf".getBytes()).putInt(40).putInt(40).putInt(width).putInt(height).put(new byte[28]);
+		for (int rate : audioRates) {
+			hdrl.put("LIST".getBytes()).putInt(4 + 8 + 56 + 8 + 16).put("strl".getBytes());
+			hdrl.put("strh".getBytes()).putInt(56).put("auds".getBytes()).put(new byte[52]);
+			hdrl.put("strf".getBytes()).putInt(16).putShort((short) 1).putShort((short) 2).putInt(rate)
+					.putInt(rate * 4).putShort((short) 4).putShort((short) 16);
+		}
+		ByteBuffer riff = ByteBuffer.allocate(hdrl.position() + 32).order(ByteOrder.LITTLE_ENDIAN);
+		riff.put("RIFF".getBytes()).putInt(4 + 8 + hdrl.position() + 12).put("AVI ".getBytes());
+		riff.put("LIST".getBytes()).putInt(hdrl.position()).put(hdrl.array(), 0, hdrl.position());
+		riff.put("LIST".getBytes()).putInt(4).put("movi".getBytes());
+		File f = new File(dir, name);
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(riff.array(), 0, riff.position());
+		out.close();
+		return f;
 	}
 
 	protected File file(File dir, String name, int size) throws IOException {
