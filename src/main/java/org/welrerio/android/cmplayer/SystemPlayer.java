@@ -548,6 +548,9 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// The seek step is shared with CMPlayer; a positive setting replaces it, as there.
+		if (Setting.get(Setting.kSeekInterval, Setting.defaultSeekInterval) > 0)
+			CMPlayer.SEEK_INTERVAL_MIN = Setting.get(Setting.kSeekInterval, Setting.defaultSeekInterval);
 		new HideControllPanelThread().start();
 	}
 	

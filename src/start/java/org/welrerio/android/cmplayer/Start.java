@@ -36,6 +36,7 @@ public class Start {
 		String root = System.getProperty("root");
 		if (root == null)
 			throw new IllegalArgumentException("name the root folder: bash start DIR");
+		DeviceMedia.install();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 				.edit().putString(Setting.kRoot, new java.io.File(root).getAbsolutePath()).commit();
 		Activity activity = Robolectric.buildActivity(FileListActivity.class).setup().get();

@@ -49,6 +49,7 @@ public abstract class AppTestBase {
 		FileListActivity.mPlayFileHashMap = null;
 		// the app's AsyncTasks run at once, so the list's ad row is there when a test reads it
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		DeviceMedia.install();
 		app = RuntimeEnvironment.getApplication();
 		root = tmp.newFolder("root");
 		prefs().edit().putString(Setting.kRoot, root.getPath()).commit();
