@@ -32,11 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class Start {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
 		String root = System.getProperty("root");
 		if (root == null)
 			throw new IllegalArgumentException("name the root folder: bash start DIR");
 		DeviceMedia.install();
+		org.welrerio.android.register.Register.URL_GET_REGITER_CODE = RegistrationServer.start();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 				.edit().putString(Setting.kRoot, new java.io.File(root).getAbsolutePath()).commit();
 		Activity activity = Robolectric.buildActivity(FileListActivity.class).setup().get();
