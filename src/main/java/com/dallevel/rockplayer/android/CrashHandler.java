@@ -63,8 +63,9 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
 
 	public void install(Context context) {
 		// install must run before any crash. uncaughtException forwards to this saved handler,
-		// which stays null until then.
-		this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		// which stays null until then; installing again keeps it, so it never points back here.
+		if (Thread.getDefaultUncaughtExceptionHandler() != this)
+			this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
