@@ -69,6 +69,25 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	protected static String text(android.app.Activity activity, int id) {
+		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static int image(android.widget.ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
+	/** Runs a view's animation to its end, as drawing its frames does. */
+	protected static void endAnimation(android.view.View view) {
+		android.view.animation.Animation animation = view.getAnimation();
+		if (animation == null)
+			return; // already drawn to its end
+		long now = android.os.SystemClock.uptimeMillis();
+		animation.getTransformation(now, new android.view.animation.Transformation());
+		animation.getTransformation(now + animation.getDuration() + 1, new android.view.animation.Transformation());
+		idle();
+	}
+
 	protected ActivityController<FileListActivity> startList() {
 		ActivityController<FileListActivity> controller = Robolectric.buildActivity(FileListActivity.class).setup();
 		idle();

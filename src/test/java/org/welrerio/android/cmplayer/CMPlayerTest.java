@@ -13,8 +13,6 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -65,18 +63,6 @@ public class CMPlayerTest extends AppTestBase {
 		player.new TimerTaskListener().run();
 	}
 
-	private static int image(ImageView view) {
-		return shadowOf(view.getDrawable()).getCreatedFromResId();
-	}
-
-	private static void endAnimation(View view) {
-		Animation animation = view.getAnimation();
-		long now = android.os.SystemClock.uptimeMillis();
-		animation.getTransformation(now, new Transformation()); // the first frame and the last
-		animation.getTransformation(now + animation.getDuration() + 1, new Transformation());
-		idle();
-	}
-
 	@Test
 	public void playsATappedFileAndBackReturnsThePositionToTheList() throws Exception {
 		File video = avi(root, "clip.avi", 40000, 3000, 320, 240); // 2 minutes at 25 fps
@@ -99,10 +85,6 @@ public class CMPlayerTest extends AppTestBase {
 		assertTrue(player.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
 		shadowOf(list).receiveResult(started, Activity.RESULT_OK, shadowOf(player).getResultIntent());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

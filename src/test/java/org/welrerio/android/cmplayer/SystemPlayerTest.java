@@ -12,9 +12,6 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.Transformation;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -70,14 +67,6 @@ public class SystemPlayerTest extends AppTestBase {
 
 	private static void advance(long ms) {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static int image(ImageView view) {
-		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
 	private void back(SystemPlayer player) {
@@ -183,16 +172,6 @@ public class SystemPlayerTest extends AppTestBase {
 		idle();
 		endAnimation(panel);
 		assertEquals(View.GONE, panel.getVisibility());
-	}
-
-	private static void endAnimation(View view) {
-		Animation animation = view.getAnimation();
-		if (animation == null)
-			return; // already drawn to its end
-		long now = android.os.SystemClock.uptimeMillis();
-		animation.getTransformation(now, new Transformation()); // the first frame and the last
-		animation.getTransformation(now + animation.getDuration() + 1, new Transformation());
-		idle();
 	}
 
 	@Test
