@@ -48,6 +48,8 @@ public class CrashAndPlatformTest extends AppTestBase {
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 			report.delete();
+			report.getParentFile().delete();
+			report.getParentFile().getParentFile().delete(); // when the report made it, and it is empty
 		}
 	}
 
