@@ -4,14 +4,10 @@ import android.content.Context;
 import android.widget.TextView;
 
 /**
- * Stand-in for the ad service's view: the service is not reached; this plain view takes the
- * settings the app gives it and shows the word "Ad" in the primary text colour.
+ * Stand-in for the ad service's view: the service is not reached, so the ad settings go nowhere;
+ * this plain view shows the word "Ad" in the primary text colour.
  */
 public class AdView extends TextView {
-
-	private String keywords;
-	private int requestInterval;
-	private int secondaryTextColor;
 
 	public AdView(Context context) {
 		super(context);
@@ -19,11 +15,9 @@ public class AdView extends TextView {
 	}
 
 	public void setKeywords(String keywords) {
-		this.keywords = keywords;
 	}
 
 	public void setRequestInterval(int seconds) {
-		this.requestInterval = seconds;
 	}
 
 	public void setPrimaryTextColor(int color) {
@@ -31,6 +25,5 @@ public class AdView extends TextView {
 	}
 
 	public void setSecondaryTextColor(int color) {
-		this.secondaryTextColor = color;
 	}
 }

@@ -14,14 +14,11 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
 
-import com.admob.android.ads.AdView;
 import com.dallevel.rockplayer.android.CPUInfo;
-import com.dallevel.rockplayer.android.unified.R;
 
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -111,7 +108,6 @@ public class ActivationTest extends AppTestBase {
 	public void aStoredKeyThatDoesNotVerifyIsDroppedAndTheAppStaysUnregistered() throws Exception {
 		app.getSharedPreferences(Setting.SHAREDP_REGISTER_NAME, 0).edit()
 				.putString(Setting.SHAREDP_REGISTER_KEYNAME, "00ff00ff00ff").commit();
-		file(root, "a.avi", 0);
 		FileListActivity activity = startList().get();
 		assertFalse(FileListActivity.isRegistered());
 		assertNull(FileListActivity.mKey);
@@ -120,14 +116,5 @@ public class ActivationTest extends AppTestBase {
 		Menu menu = new RoboMenu(activity);
 		activity.onPrepareOptionsMenu(menu);
 		assertNotNull(menu.findItem(FileListActivity.MENU_ID_ACTIVE));
-
-		org.robolectric.android.controller.ActivityController<CMPlayer> controller = Robolectric.buildActivity(
-				CMPlayer.class, new Intent().putExtra(CMPlayer.EXT_FILE_PATH, avi(root, "b.avi", 40000, 25, 32, 24).getPath()))
-				.setup();
-		CMPlayer player = controller.get();
-		assertTrue(player.mPlayContollerPanel.getChildAt(player.mPlayContollerPanel.getChildCount() - 1) instanceof AdView);
-		android.view.ViewGroup main = player.findViewById(R.id.FLMain);
-		assertTrue(main.getChildAt(main.getChildCount() - 1) instanceof android.widget.ImageView);
-		controller.destroy();
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -71,8 +70,8 @@ public class CMPlayerTest extends AppTestBase {
 		player.btnPlay.performClick();
 		player.playerSeek(61000);
 		tick(player);
-		assertEquals("02:00", ((android.widget.TextView) player.findViewById(R.id.tvDTime)).getText().toString());
-		assertEquals("01:01", ((android.widget.TextView) player.findViewById(R.id.tvCurrTime)).getText().toString());
+		assertEquals("02:00", text(player, R.id.tvDTime));
+		assertEquals("01:01", text(player, R.id.tvCurrTime));
 
 		back(player);
 		assertEquals("clip.avi | avi | " + FileListActivity.formatSize(video.length()) + "B | [01:01 / 02:00]",

@@ -13,7 +13,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.dallevel.rockplayer.android.unified.R;
 
