@@ -830,6 +830,7 @@ public class FileListActivity extends Activity {
 
 		super.onRestart();
 		if (Setting.get(Setting.kClearHistory, Setting.defaultClearHistory)) {
+			mPlayFileHashMap.clear();
 		}
 	}
 

@@ -196,6 +196,20 @@ public class FileBrowserTest extends AppTestBase {
 	}
 
 	@Test
+	public void clearPlayHistoryOnTheSettingsScreenEmptiesTheHistoryWhenTheListComesBack() throws Exception {
+		File clip = file(root, "a.avi", 10);
+		ActivityController<FileListActivity> list = startList();
+		played(list.get(), clip, 65000L, 3725000L);
+		assertEquals("a.avi | avi | 10B | [01:05 / 01:02:05]", rows(list.get()).get(0));
+		list.pause().stop();
+		Setting screen = Robolectric.buildActivity(Setting.class).setup().get();
+		((android.preference.CheckBoxPreference) screen.findPreference(Setting.kClearHistory)).setChecked(true);
+		list.restart().start().resume();
+		idle();
+		assertEquals(Arrays.asList("a.avi | avi | 10B", "Ad"), rows(list.get()));
+	}
+
+	@Test
 	public void eachPreferenceOfTheSettingsScreenChangesWhatTheCodeReads() throws Exception {
 		File other = tmp.newFolder("other");
 		file(other, "x.avi", 1);
