@@ -477,7 +477,7 @@ public class FileListActivity extends Activity {
 					mCurrentDirectory = new File(mPath);
 
 					listFile(mCurrentDirectory);
-				} else {
+				} else if (ap.getItem((int) id) != null) {
 					// Playing a file triggers a registration check first if none has run yet.
 					if (!isUserChecked())
 						userCheck();
@@ -796,7 +796,7 @@ public class FileListActivity extends Activity {
 			long currTime = data.getLongExtra("EXT_START_TIME", 0);
 			long durationTime = data.getLongExtra("EXT_TOTAL_TIME", 0);
 
-			if ((path != null) && !(currTime == 0 && currTime == 0)) {
+			if ((path != null) && !(currTime == 0 && durationTime == 0)) {
 
 				// Positions within 5000 ms of the end are stored as 0. For example, 118000 of
 				// 120000 gives 123000 > 120000, so it restarts. With a duration of 0, any position
@@ -1154,7 +1154,7 @@ public class FileListActivity extends Activity {
 		 * @return Item
 		 */
 		public FileItem getItem(int it) {
-			return it > mItems.size() ? null : mItems.elementAt(it);
+			return it >= mItems.size() ? null : mItems.elementAt(it);
 		}
 
 		/**
@@ -1185,7 +1185,8 @@ public class FileListActivity extends Activity {
 		 * @return Item
 		 */
 		public int getItemType(int position) {
-			return getItem(position).fileType;
+			// -1 for the ad row, which holds no file
+			return getItem(position) == null ? -1 : getItem(position).fileType;
 		}
 
 		/**

@@ -38,13 +38,18 @@ public class FileBrowserTest extends AppTestBase {
 		idle();
 	}
 
-	/** Long-presses a row and picks the context menu item with that title, as a user does. */
-	private void contextMenu(FileListActivity activity, int position, String title) {
+	/** The row at that position, as the laid-out list shows it. */
+	private View row(FileListActivity activity, int position) {
 		ListView lv = activity.lv;
 		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		lv.layout(0, 0, 480, 800);
-		assertTrue(lv.getChildAt(position - lv.getFirstVisiblePosition()).performLongClick());
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
+	}
+
+	/** Long-presses a row and picks the context menu item with that title, as a user does. */
+	private void contextMenu(FileListActivity activity, int position, String title) {
+		assertTrue(row(activity, position).performLongClick());
 		idle();
 		AlertDialog menuDialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView items = menuDialog.getListView();
@@ -143,6 +148,11 @@ public class FileBrowserTest extends AppTestBase {
 		contextMenu(activity, 0, "Delete file");
 		assertFalse(clip.exists());
 		assertEquals(Arrays.asList("b.avi | avi | 10B", "Ad"), rows(activity));
+
+		// the ad row past the files holds no file: a long press or a tap on it opens nothing
+		assertFalse(row(activity, 1).performLongClick());
+		tapRow(activity, 1);
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 
 	@Test
