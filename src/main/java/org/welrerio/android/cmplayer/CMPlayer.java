@@ -340,6 +340,9 @@ public class CMPlayer extends Activity {
 		showFps = Setting.get(Setting.kShowFps, Setting.defaultShowFps);
 		
 		loadJNILib();
+		// loadJNILib calls finish() when the native library fails to load: nothing can play then.
+		if (isFinishing())
+			return;
 
 		String fileName = getIntent().getStringExtra(EXT_FILE_PATH);
 		if (fileName == null) {
@@ -457,9 +460,12 @@ public class CMPlayer extends Activity {
 	
 	/**
 	 * Passes -1 when no choice was made. Video size is read only after decoding starts, and the
-	 * state goes from STOP to PLAY here, so seeks are accepted from this point.
+	 * state goes from STOP to PLAY here, so seeks are accepted from this point. Runs once: a
+	 * cancelled dialog is dismissed too.
 	 */
 	protected void streamSelected(StreamSelectDialog streamSelectDialog) {//started decoding after stream selected
+		if (playerState != PLAY_STATE_STOP)
+			return;
 		if(streamSelectDialog!=null){
 			nativeSetAudioStream( streamSelectDialog.getAudioIndex());
 		}else{
@@ -480,6 +486,9 @@ public class CMPlayer extends Activity {
 		
 	    // start play
 	    switchPlayState();
+	    // After the stream dialog, onCreate's seek to the start position came while stopped.
+	    if (mStartTime > 0)
+	    	playerSeek(mStartTime);
 		
 		//simulate a click on the display mode button to apply the first display mode
 		mFullScreenOnClickListener.onClick(btnFullScreen);
@@ -669,7 +678,9 @@ public class CMPlayer extends Activity {
 		if(wakeLock!=null)
 			wakeLock.release();
 		Log.d(TAG, "onDestroy");
-		nativeClose();
+		// Null when the native library failed to load or no file was given: nothing was opened.
+		if (mSurfaceView != null)
+			nativeClose();
 		if (mTimer != null)
 			mTimer.cancel();
 		if (mAudio != null) {
@@ -822,7 +833,7 @@ public class CMPlayer extends Activity {
 
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				CMPlayer.this.isPlayerSeekBarTracking = false;
-				playerSeek(currentprogress * 1000);
+				playerSeek(seekBar.getProgress() * 1000);
 				currentprogress = 0;
 				llMid.setVisibility(View.GONE);
 			}

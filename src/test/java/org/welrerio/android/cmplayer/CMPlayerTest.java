@@ -214,6 +214,19 @@ public class CMPlayerTest extends AppTestBase {
 	}
 
 	@Test
+	public void backOnTheStreamDialogPlaysOnceFromTheStoredPosition() throws Exception {
+		File video = avi(root, "dual.avi", 40000, 1500, 320, 240, 44100, 22050); // 60 s
+		controller = Robolectric.buildActivity(CMPlayer.class, new Intent(app, CMPlayer.class)
+				.putExtra(CMPlayer.EXT_FILE_PATH, video.getPath()).putExtra(CMPlayer.EXT_START_TIME, 30000L)).setup();
+		CMPlayer player = controller.get();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		idle();
+		assertEquals(R.drawable.video_player_control_pause_h, image(player.btnPlay));
+		tick(player);
+		assertEquals("00:30", text(player, R.id.tvCurrTime));
+	}
+
+	@Test
 	public void volumeKeysChangeTheMusicVolume() throws Exception {
 		CMPlayer player = play(avi(root, "clip.avi", 40000, 250, 320, 240, 44100)).get();
 		assertEquals(44100, player.mAudio.getSampleRate());
