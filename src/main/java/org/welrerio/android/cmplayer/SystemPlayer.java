@@ -222,7 +222,7 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 			public void onStopTrackingTouch(SeekBar seekBar) {																
 				isPlayerSeekBarTracking = false;					
 				// The seek happens once on release, not on every progress change while dragging.
-				playerSeek(currentprogress * 1000);				
+				playerSeek(seekBar.getProgress() * 1000);				
 				currentprogress = 0;
 				llMid.setVisibility(View.GONE);
 			}
@@ -596,7 +596,8 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 
 	public void surfaceCreated(SurfaceHolder holder) {		
 
-		// Each new surface gets a fresh player bound to it.
+		// Each new surface gets a fresh player bound to it; the one before is released.
+		mSysMp.release();
 		mSysMp = new MediaPlayer();
 		mSysMp.setScreenOnWhilePlaying(true);
 		mSysMp.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -616,8 +617,7 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 		});
 	 	
 		
-		// prepare() blocks until ready. On failure the exception is only logged, and the wrappers
-		// then read 0 for position and duration.
+		// prepare() blocks until ready. On failure the player says so and closes.
 		try {
 			mSysMp.setDataSource(mCurrentPath);
 			mSysMp.prepare();
@@ -627,6 +627,8 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 			
 		} catch (Exception e) {
 			Log.e("hx", "exception",e);			
+			Toast.makeText(this, R.string.toast_msg_nosupport, Toast.LENGTH_LONG).show();
+			finish();
 		} 
 	}
 
@@ -707,14 +709,23 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 	@Override
 	public void onPause() {		
 		super.onPause();
-		mSysMp.pause();
+		// the timer tick releases the player when playback reaches its end
+		try {
+			mSysMp.pause();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	@Override
 	protected void onDestroy() {		
 		super.onDestroy();
-		if (mSysMp.isPlaying()) {
-			mSysMp.stop();
+		try {
+			if (mSysMp.isPlaying()) {
+				mSysMp.stop();
+			}
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
 		}
 		mSysMp.release();
 		
@@ -723,7 +734,9 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 		}
 		
 		Log.e("tag", "SystemPlayer::onDestroy");
-		mBatteryInfo.unregister();
+		// Null when the activity closed at once for want of a file path.
+		if (mBatteryInfo != null)
+			mBatteryInfo.unregister();
 	}		
  
 	public native String nativeGetPlayInfo();

@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -189,5 +191,21 @@ public class SystemPlayerTest extends AppTestBase {
 		shadowOf(list.lv).performItemClick(1);
 		assertEquals("This file is not supported by the system player", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
+	public void aTickAtTheEndOrAMissingFileLeavesThePlayerWithoutACrash() throws Exception {
+		SystemPlayer player = play(avi(root, "clip.avi", 40000, 25, 320, 240)); // 1 s
+		// as on a device, a released player throws
+		shadowOf(player.mSysMp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		ShadowSystemClock.advanceBy(Duration.ofMillis(1000)); // the tick comes before the end is reported
+		tick(player);
+		back(player);
+		controller.pause().stop().destroy();
+
+		controller = Robolectric.buildActivity(SystemPlayer.class, new Intent(app, SystemPlayer.class)).create();
+		assertTrue(controller.get().isFinishing());
+		controller.destroy();
+		controller = null;
 	}
 }
