@@ -21,6 +21,11 @@ public class DealFiles {
             reader.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (reader != null)
+                    reader.close();
+            } catch (Exception closeFailed) {
+            }
         } 
 	}
 
