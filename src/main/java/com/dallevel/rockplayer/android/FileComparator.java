@@ -26,12 +26,12 @@ final class FileComparator implements Comparator {
 		if (this.position != FolderPosition.MIDDLE) {
 			
 			if (fileA.isDirectory()) {
-				result++;
-			}
-			if (fileB.isDirectory()) {
 				result--;
 			}
-			// result is +1 when only A is a directory and -1 when only B is, negated for LAST. The
+			if (fileB.isDirectory()) {
+				result++;
+			}
+			// result is -1 when only A is a directory and +1 when only B is, negated for LAST. The
 			// ascending flag does not apply here.
 			if (result != 0) {
 				if (this.position == FolderPosition.LAST) {
@@ -48,7 +48,7 @@ final class FileComparator implements Comparator {
 				result = fileA.getName().compareTo(fileB.getName());
 			}
 		} else if (this.sortField == SortField.LAST_MODIFIED) {
-			result = (int) (fileA.lastModified() - fileB.lastModified());
+			result = Long.signum(fileA.lastModified() - fileB.lastModified());
 		}
 
 		if (!this.ascending) {

@@ -65,6 +65,20 @@ public class RulesTest {
 	}
 
 	@Test
+	public void foldersGoFirstOrLastAndTimesMonthsApartSortInOrder() throws IOException {
+		File folder = tmp.newFolder("folder");
+		File old = write("old.avi", new byte[1]);
+		File recent = write("recent.avi", new byte[1]);
+		old.setLastModified(1000000000000L);
+		recent.setLastModified(1000000000000L + 40L * 24 * 3600 * 1000);
+		File[] files = { recent, folder, old };
+		Arrays.sort(files, new FileComparator(FolderPosition.FIRST, SortField.LAST_MODIFIED, true, true));
+		assertEquals(Arrays.asList(folder, old, recent), Arrays.asList(files));
+		Arrays.sort(files, new FileComparator(FolderPosition.LAST, SortField.NAME, true, true));
+		assertEquals(Arrays.asList(old, recent, folder), Arrays.asList(files));
+	}
+
+	@Test
 	public void subtitleEncodingIsDetectedFromTheBomOrTheBytes() throws IOException {
 		assertEquals("UTF-8", SubtitleLoader.detectEncoding(write("bom.srt", new byte[] { (byte) 0xEF, (byte) 0xBB, (byte) 0xBF, 'a' })));
 		assertEquals("UTF-16LE", SubtitleLoader.detectEncoding(write("le.srt", new byte[] { (byte) 0xFF, (byte) 0xFE, 'a', 0 })));
