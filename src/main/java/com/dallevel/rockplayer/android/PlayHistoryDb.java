@@ -140,6 +140,7 @@ public class PlayHistoryDb {
 		playInfo.mDurationTime = cursor.getLong(0);
 		playInfo.mCurrentTime = cursor.getLong(1);
 		playInfo.mStartTime = cursor.getInt(2);	
+		playInfo.mAutoPlay = cursor.getInt(4) != 0;
 		cache.put(path, playInfo);
 	}
 	
@@ -188,12 +189,13 @@ public class PlayHistoryDb {
 			synchronized(database) {
 				// mark priming in progress so release() can cancel it
 				priming = true;
+				primeCancelled = false;
 
 				try {
 					Cursor cursor = database
 					.query(
 							PLAYED_TABLE,
-							new String[] { "item_duration,item_progress,watched_times,item_url"},
+							new String[] { "item_duration,item_progress,watched_times,item_url,used_sys_player"},
 							whereClause,
 							null, null, null, null);
 
@@ -202,8 +204,8 @@ public class PlayHistoryDb {
 						for(int i=0; i<count; i++) {
 							// interrupted, just stop now
 							if(primeCancelled) {
-								return;
-							} else if(cursor.move(i)) {
+								break;
+							} else if(cursor.moveToPosition(i)) {
 								String path = cursor.getString(3);
 								cacheFromCursor(path, cursor);
 							}	

@@ -79,6 +79,23 @@ public class RulesTest {
 	}
 
 	@Test
+	public void theHistoryCacheKeepsWhichPlayerEachFileUsed() {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		PlayHistoryDb.open(app);
+		File[] files = { new File(tmp.getRoot(), "a.avi"), new File(tmp.getRoot(), "b.avi") };
+		// as an earlier run stored them, played in the system player
+		android.database.sqlite.SQLiteDatabase db = app.openOrCreateDatabase("rockplayer_local", 0, null);
+		for (File f : files)
+			db.execSQL("INSERT INTO rp_played (item_duration, item_progress, item_url, item_url_hash, used_sys_player)"
+					+ " VALUES (?, ?, ?, ?, 1)", new Object[] { 60000, 1000, f.getPath(), f.getPath().hashCode() });
+		db.close();
+		PlayHistoryDb.primeCacheForFiles(files);
+		for (File f : files)
+			assertTrue(PlayHistoryDb.usesSystemPlayer(f.getPath()));
+		PlayHistoryDb.release();
+	}
+
+	@Test
 	public void subtitleEncodingIsDetectedFromTheBomOrTheBytes() throws IOException {
 		assertEquals("UTF-8", SubtitleLoader.detectEncoding(write("bom.srt", new byte[] { (byte) 0xEF, (byte) 0xBB, (byte) 0xBF, 'a' })));
 		assertEquals("UTF-16LE", SubtitleLoader.detectEncoding(write("le.srt", new byte[] { (byte) 0xFF, (byte) 0xFE, 'a', 0 })));
