@@ -30,12 +30,12 @@ public class StreamSelectDialog extends Dialog implements View.OnClickListener {
 	}
 
     /**
-     * Null or empty sets leave the group untouched. Otherwise the group is rebuilt and the last
-     * button in HashSet iteration order is checked.
+     * Null or empty sets leave the group untouched and give -1. Otherwise the group is rebuilt and
+     * the last button in HashSet iteration order is checked; its stream index is returned.
      */
-    private void populateGroup(int groupId, HashSet streams) {
+    private int populateGroup(int groupId, HashSet streams) {
         if (streams == null || streams.size() == 0)
-            return;
+            return -1;
         RadioGroup group = (RadioGroup) this.findViewById(groupId);
         group.removeAllViews();
         RadioButton lastButton = null;
@@ -50,6 +50,7 @@ public class StreamSelectDialog extends Dialog implements View.OnClickListener {
             group.addView(lastButton);
         }
         group.check(lastButton.getId());
+        return ((StreamInfo) lastButton.getTag()).index;
     }
 
     public int getAudioIndex() {
@@ -57,9 +58,8 @@ public class StreamSelectDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setAudioStreams(HashSet streams) {
-        populateGroup(R.id.StreamSelectAudioGroup, streams);
-        // streams must not be null here. An empty set gives -1.
-        audioIndex = streams.size() - 1;
+        // the checked stream's index, or -1 for an empty set
+        audioIndex = populateGroup(R.id.StreamSelectAudioGroup, streams);
     }
 
     public int getVideoIndex() {
@@ -67,8 +67,7 @@ public class StreamSelectDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setVideoStreams(HashSet streams) {
-        populateGroup(R.id.StreamSelectVideoGroup, streams);
-        videoIndex = streams.size() - 1;
+        videoIndex = populateGroup(R.id.StreamSelectVideoGroup, streams);
     }
 
     public int getSubtitleIndex() {
@@ -76,8 +75,7 @@ public class StreamSelectDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setSubtitleStreams(HashSet streams) {
-        populateGroup(R.id.StreamSelectSubtitleGroup, streams);
-        subtitleIndex = streams.size() - 1;
+        subtitleIndex = populateGroup(R.id.StreamSelectSubtitleGroup, streams);
     }
 
 	/**
