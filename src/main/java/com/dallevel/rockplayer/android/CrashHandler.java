@@ -54,8 +54,11 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
 			}
 			// FileWriter truncates, so each crash overwrites the previous report.
 			FileWriter fw = new FileWriter(reportFile);
-			fw.write(crashReport);
-			fw.close();
+			try {
+				fw.write(crashReport);
+			} finally {
+				fw.close();
+			}
 		} catch (Exception ioe) {
 			ioe.printStackTrace();
 		}

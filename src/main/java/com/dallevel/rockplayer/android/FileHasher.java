@@ -12,10 +12,11 @@ public class FileHasher {
 		String ret = null;
 		if (f.isFile()) {
 			MessageDigest messageDigest;
+			FileInputStream is = null;
 			byte[] buffer = new byte[1024];
 			try {
 				messageDigest = MessageDigest.getInstance("MD5");
-				FileInputStream is = new FileInputStream(f);
+				is = new FileInputStream(f);
 				int numRead = -1;
 				while ((numRead = is.read(buffer, 0, buffer.length)) != -1) {
 					messageDigest.update(buffer, 0, numRead);
@@ -23,6 +24,11 @@ public class FileHasher {
 				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					if (is != null)
+						is.close();
+				} catch (Exception closeFailed) {
+				}
 				return ret;
 			}
 			ret = new BigInteger(1, messageDigest.digest()).toString(16);
@@ -37,6 +43,9 @@ public class FileHasher {
 
 		hashResult = new HashMap();
 		File[] files = dir.listFiles();
+		// null for a folder that can't be listed
+		if (files == null)
+			return hashResult;
 		for (int i = 0; i < files.length; i++) {
 			File f = files[i];
 			if (f.isDirectory() && recursive) {

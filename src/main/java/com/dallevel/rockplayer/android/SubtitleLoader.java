@@ -38,16 +38,19 @@ public class SubtitleLoader {
 	public static String detectEncoding(File f) {
 		String charset = "GBK"; // ANSI
 		byte[] first3Bytes = new byte[3];
+		BufferedInputStream bis = null;
 		try {
 			boolean checked = false;
-			BufferedInputStream bis = new BufferedInputStream(
+			bis = new BufferedInputStream(
 					new FileInputStream(f));
 			// reset comes only after the 3-byte read, which stays inside the buffer, so a limit of
 			// 0 suffices.
 			bis.mark(0);
 			int read = bis.read(first3Bytes, 0, 3);
-			if (read == -1)
+			if (read == -1) {
+				bis.close();
 				return charset;
+			}
 			if (first3Bytes[0] == (byte) 0xFF && first3Bytes[1] == (byte) 0xFE) {
 				charset = "UTF-16LE";
 				checked = true;
@@ -101,6 +104,11 @@ public class SubtitleLoader {
 			bis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (bis != null)
+					bis.close();
+			} catch (Exception closeFailed) {
+			}
 		}
 		return charset;
 	}
