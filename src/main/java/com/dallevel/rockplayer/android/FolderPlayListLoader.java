@@ -20,6 +20,8 @@ public class FolderPlayListLoader extends PlayListParser {
 	private static void scanFolder(PlayList2 p, File folder)
 	{
 		File[] files = folder.listFiles();
+		// null for a folder that can't be listed
+		if (files == null) return;
 		AppUtils.sortFiles(files, FolderPosition.LAST, SortField.NAME, true, false);
 		for(File file : files)
 		{

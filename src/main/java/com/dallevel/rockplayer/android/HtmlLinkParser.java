@@ -1,7 +1,8 @@
 package com.dallevel.rockplayer.android;
 
-import java.io.DataInputStream;
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -28,10 +29,11 @@ public class HtmlLinkParser extends PlayListParser {
 
 		// readLine strips line terminators, so the page is joined into one line before matching.
 		StringBuffer builder = new StringBuffer(1024);
+		BufferedReader input = null;
 		try {
 			URL urlObject = new URL(url);
 			URLConnection urlConnection = urlObject.openConnection();
-			DataInputStream input = new DataInputStream(urlConnection.getInputStream());
+			input = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
 			String fileLine;
 			while ((fileLine = input.readLine()) != null) {
 				builder.append(fileLine);
@@ -40,15 +42,23 @@ public class HtmlLinkParser extends PlayListParser {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		// Searching links from the html code
-		Matcher matcher = Pattern.compile("<[ \\t]*a.*href=['\"](.*)['\"]").matcher(builder);
+		Matcher matcher = Pattern.compile("<[ \\t]*a.*?href=['\"](.*?)['\"]").matcher(builder);
 
 		while (!matcher.hitEnd()) {
 			if (matcher.find()) {
-				// Each entry is the whole matched text (group 0), not only the href value.
-				String link = matcher.group(0);
+				// Each entry is the href value (group 1).
+				String link = matcher.group(1);
 				if (link != null) {
 					result.add(link);
 				}

@@ -29,8 +29,12 @@ public class M3uParser extends PlayListParser {
 			// An existing local file is read directly. Any other path is opened as a URL.
 			InputStream is = f.exists() ? (new FileInputStream(f)) : (new URL(path)).openStream();
 			ReadableByteChannel chan = Channels.newChannel(is);
-			PlayList pl = PlayList.parse(chan);
-			chan.close();
+			PlayList pl;
+			try {
+				pl = PlayList.parse(chan);
+			} finally {
+				chan.close();
+			}
 			for (Element el : pl.getElements()) {
 				if (el.isMedia()) {
 					URI u = el.getURI();

@@ -1,10 +1,11 @@
 package com.dallevel.rockplayer.android;
 
-import java.io.DataInputStream;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -14,10 +15,11 @@ import java.net.URLConnection;
 public class PlaylistParser extends PlayListParser {
 
 	@Override
-	public PlayList parse(String playlistFile) {
-		PlayList ret = new PlayList();
+	public PlayList2 parse(String playlistFile) {
+		PlayList2 ret = new PlayList2();
 		
 		boolean isNetworkFile = false;
+		BufferedReader reader = null;
 		try {
 			File file = new File(playlistFile);
 			isNetworkFile = !file.exists();
@@ -34,10 +36,10 @@ public class PlaylistParser extends PlayListParser {
 				is = new FileInputStream(file);
 			}
 
-			DataInputStream dataIs = new DataInputStream(is);
+			reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 			String strLine;
-			while ((strLine = dataIs.readLine()) != null) {
-				if (strLine.startsWith("#"))
+			while ((strLine = reader.readLine()) != null) {
+				if (strLine.trim().length() == 0 || strLine.startsWith("#"))
 					continue;
 
 				String ipath = strLine;
@@ -54,10 +56,25 @@ public class PlaylistParser extends PlayListParser {
 			}
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
+			ret = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			ret = null;
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			ret = null;
+		} catch (IllegalArgumentException e) {
+			// neither an existing file nor an absolute URI
+			e.printStackTrace();
+			ret = null;
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return ret;
 	}
