@@ -65,11 +65,13 @@ public class InAppUpdate {
                 boolean ret = true;
                 progressDialog = params[0];
                 DataInputStream input = null;
-                String infoUrl = "http://update-server.example/latest.jsp";
+                String infoUrl = "https://update-server.example/latest.jsp";
                 try {
-                    new java.net.URL(infoUrl).openConnection().connect();
+                    URLConnection probe = new java.net.URL(infoUrl).openConnection();
+                    probe.connect();
+                    ((java.net.HttpURLConnection) probe).disconnect();
                 } catch (Exception e) {
-                    infoUrl = "http://update-mirror.example";
+                    infoUrl = "https://update-mirror.example";
                 }
                 try {
                     infoUrl = infoUrl + "?p=1";
@@ -201,7 +203,7 @@ public class InAppUpdate {
                                if (con != null) {
                                    con.setConnectTimeout(3500);
                                    con.connect();
-                                   con.getInputStream();
+                                   con.getInputStream().close();
                                    System.gc();
                                }
                            } catch (FileNotFoundException fnfEx) {

@@ -11,6 +11,7 @@ import com.dallevel.rockplayer.android.unified.R;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -33,15 +34,16 @@ class LatestVersionTask extends AsyncTask<ProgressDialog, Object, Boolean> {
 		Boolean ret = Boolean.TRUE;
 		progressDialog = arg0[0];
 
-		String strServerUrl = "http://www.update-server.example/latest.jsp";
+		String strServerUrl = "https://www.update-server.example/latest.jsp";
 		// if the primary server can't be reached,
 		// switch to a backup domain
 		try {
 			URL url = new URL(strServerUrl);
 			URLConnection urlConn = url.openConnection();
 			urlConn.connect();
+			((HttpURLConnection) urlConn).disconnect();
 		} catch (Exception e) {
-			strServerUrl = "http://mirror.example";
+			strServerUrl = "https://mirror.example";
 		}
 
 		strServerUrl += "?p=1";

@@ -28,7 +28,7 @@ class OpenUrlOnClickListener implements DialogInterface.OnClickListener {
 			if (con != null) {
 				con.setConnectTimeout(3500);
 				con.connect();
-				con.getInputStream();
+				con.getInputStream().close();
 				System.gc();
 			}
 		} catch (FileNotFoundException e2) {
