@@ -79,6 +79,9 @@ class FileListAdapter extends BaseAdapter {
 					// Magenta marks an entry with a start time but no current position.
 					if (playInfo.mCurrentTime == 0 && playInfo.mStartTime > 0) {
 						modTimeView.setTextColor(Color.MAGENTA);
+					} else {
+						// a recycled row may have shown magenta; the size label keeps the default
+						modTimeView.setTextColor(tvFileSizeView.getTextColors());
 					}
 					String timeStr = String.format("  [%s / %s]",
 							AppUtils.formatDuration(playInfo.mCurrentTime),

@@ -12,9 +12,13 @@ class IntPreferenceChangeListener implements Preference.OnPreferenceChangeListen
 
 	@Override
 	public boolean onPreferenceChange(Preference arg0, Object arg1) {
-		// The new value arrives as a String. Text that is not a number throws
-		// NumberFormatException here.
-		int oi = Integer.parseInt((String) arg1);
+		// The new value arrives as a String. Text that is not a number is refused.
+		int oi;
+		try {
+			oi = Integer.parseInt((String) arg1);
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		preference.persistInt(oi);
 		return true;
 	}

@@ -28,9 +28,9 @@ class RootPathChangeListener implements
 			if (file.exists()) {
 				this.activity.rootPath = root;
 				if (this.activity.currentDir != null) {
-					// This is a substring test. With root "/sdcard", a current directory of
-					// "/sdcard/Movies" jumps back to "/sdcard".
-					if(this.activity.currentDir.getAbsolutePath().contains(this.activity.rootPath)) {
+					// A current directory outside the new root jumps to the root. With root
+					// "/sdcard/Movies", a current directory of "/sdcard" jumps to "/sdcard/Movies".
+					if(!this.activity.currentDir.getAbsolutePath().startsWith(this.activity.rootPath)) {
 						this.activity.currentDir = new File(this.activity.rootPath);
 					}
 					this.activity.reloadList();

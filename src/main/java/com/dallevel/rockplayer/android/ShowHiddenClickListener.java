@@ -12,8 +12,7 @@ class ShowHiddenClickListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-		// Stores the inverse of the checkbox state.
-		Setting.setSetting(Setting.showModeSelectionKey, !isChecked);
+		Setting.setSetting(Setting.showHiddenFileKey, isChecked);
 		AppUtils.applyDefaultOffset(this.activity);
 	}
 }
