@@ -14,7 +14,7 @@ class FpsUpdateRunnable implements Runnable {
 		// 2997 shows as "FPS:29.97".
 		if (x > 0) {
 			/* native value is fps * 100 */
-			player.infoText.setText(String.format("FPS:%d.%d", x / 100, x % 100));
+			player.infoText.setText(String.format("FPS:%d.%02d", x / 100, x % 100));
 		}
 	}
 

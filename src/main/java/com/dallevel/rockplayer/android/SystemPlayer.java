@@ -78,6 +78,9 @@ public class SystemPlayer extends BasePlayer {
 			e.printStackTrace();
 			Toast.makeText(this, R.string.toast_msg_nosupport,
 					Toast.LENGTH_LONG).show();
+			// finishing from onCreate skips onStop, which would release these
+			mediaPlayer.release();
+			unregisterScreenReceivers();
 			finish();
 		}
 	}
