@@ -35,11 +35,10 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	/**
-	 * Seeks only on release, to the last dragged value. A touch with no drag seeks to the earlier
-	 * stored value, 0 at first.
+	 * Seeks only on release, to where the thumb is.
 	 */
 	public void onStopTrackingTouch(SeekBar bar) {
-		player.seekTo((long) (progress * 1000));
+		player.seekTo((long) (bar.getProgress() * 1000));
 		player.findViewById(R.id.tvMidCurrentTime)
 				.setVisibility(View.GONE);
 

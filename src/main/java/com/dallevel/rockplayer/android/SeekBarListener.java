@@ -32,7 +32,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(final SeekBar seekBar) {
         player.finishing = false;
-        player.seekTo((long) (this.progress * 1000));
+        player.seekTo((long) (seekBar.getProgress() * 1000));
         this.progress = 0;
         player.midLayout.setVisibility(View.GONE);
         player.startUpdateThread();
