@@ -73,7 +73,7 @@ class ProgressUpdater implements Runnable {
 				player.messageView.setText(player.subtitleSource.getMessageText());
 			}
 			boolean showBatteyMsg = (Boolean)Setting.getSetting(
-					Setting.showBatteryMsgKey, Setting.defaultShowSubtitle);
+					Setting.showBatteryMsgKey, Setting.defaultShowBatteryMsg);
 			if (!showBatteyMsg) {
 				player.topMidLayout.setVisibility(android.view.View.GONE);
 			}

@@ -14,7 +14,7 @@ class ShowControlsAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(final Animation animation) {
         player.controllerPanel.setVisibility(View.VISIBLE);
-        if ((Boolean) Setting.getSetting(Setting.showBatteryMsgKey, Boolean.valueOf(Setting.defaultShowSubtitle))) {
+        if ((Boolean) Setting.getSetting(Setting.showBatteryMsgKey, Boolean.valueOf(Setting.defaultShowBatteryMsg))) {
         	player.topMidLayout.setVisibility(View.VISIBLE);
         } else {
         	player.topMidLayout.setVisibility(View.GONE);

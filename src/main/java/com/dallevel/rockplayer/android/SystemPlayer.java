@@ -133,7 +133,7 @@ public class SystemPlayer extends BasePlayer {
 		findViewById(R.id.LLControllerPanel).setVisibility(
 				show ? View.VISIBLE : View.GONE);
 		if ((Boolean) Setting.getSetting(
-				Setting.showBatteryMsgKey, Setting.defaultShowSubtitle)
+				Setting.showBatteryMsgKey, Setting.defaultShowBatteryMsg)
 				&& show)
 			findViewById(R.id.llTopMid).setVisibility(View.VISIBLE);
 		else
@@ -268,7 +268,7 @@ public class SystemPlayer extends BasePlayer {
 		String strInfo = infoProvider.getTimeAndBattery();
 		tvInfo.setText(strInfo);
 		tvInfo.setVisibility((Boolean) Setting.getSetting(
-				Setting.showBatteryMsgKey, Setting.defaultShowSubtitle) ? View.VISIBLE
+				Setting.showBatteryMsgKey, Setting.defaultShowBatteryMsg) ? View.VISIBLE
 				: View.INVISIBLE);
 	}
 
