@@ -72,10 +72,8 @@ public class CMPlayer extends Activity {
 		appPackageName   = getApplicationInfo().packageName;
 		String libname   = null;
 		try {
-			String libname2 = NativeLibHelper.getLibName(false, 0);
-			
-			libname  = libname2;
-			System.loadLibrary(libname2);
+			libname  = NativeLibHelper.getLibName(false, 0);
+			System.loadLibrary(libname);
 			return ;
 		} catch (UnsatisfiedLinkError e) {
 			Log.d("LoadJNILib", "failed to load generic lib + "+libname);
@@ -417,13 +415,13 @@ public class CMPlayer extends Activity {
 		if(streamInfos!=null){
 			// Sets drop entries equal to each other and keep no order, so the dialog lists them in
 			// set order.
-			HashSet<StreamInfo> audioStreal = new HashSet<StreamInfo>();
+			HashSet<StreamInfo> audioStream = new HashSet<StreamInfo>();
 			HashSet<StreamInfo> videoStream = new HashSet<StreamInfo>();
 			HashSet<StreamInfo> subtitleStream = new HashSet<StreamInfo>();
 			for (int i=0;i<streamInfos.length;i++) {
 				switch(streamInfos[i].type){
 				case AUDIO_STREAM: 
-					audioStreal.add(streamInfos[i]);
+					audioStream.add(streamInfos[i]);
 				    break;
 				case VIDEO_STREAM: 
 					videoStream.add(streamInfos[i]);
@@ -435,9 +433,9 @@ public class CMPlayer extends Activity {
 					Log.d(getClass().getName(), "unkown stream type "+streamInfos[i].type);
 				}
 			}
-			if(audioStreal.size()>1){
+			if(audioStream.size()>1){
 				StreamSelectDialog ssd = new StreamSelectDialog(this);
-				ssd.setAudioStreams(audioStreal);
+				ssd.setAudioStreams(audioStream);
 				ssd.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					public void onDismiss(DialogInterface dialog) {
 						streamSelected((StreamSelectDialog) dialog);
@@ -618,22 +616,22 @@ public class CMPlayer extends Activity {
 		}
 		int streamType = AudioManager.STREAM_MUSIC;
 		int direction = 0;
-		boolean wantUp = false;
+		boolean isVolumeKey = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
-			wantUp = true;
+			isVolumeKey = true;
 			direction = AudioManager.ADJUST_RAISE;
 			break;
 
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			direction = AudioManager.ADJUST_LOWER;
-			wantUp = true;
+			isVolumeKey = true;
 			break;
 		default: 
 			direction = -1;
-			wantUp = false;
+			isVolumeKey = false;
 		}
-		if (wantUp == true) {
+		if (isVolumeKey) {
 			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			// Volume keys always adjust the music stream with the system volume UI and consume the
 			// event.
