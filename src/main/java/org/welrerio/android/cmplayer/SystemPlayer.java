@@ -111,7 +111,7 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 
 		// Without a path there is nothing to play, so the activity ends before any view, timer or
 		// player callback is set up.
-		String fileName = getIntent().getStringExtra("EXT_FILE_PATH");	
+		String fileName = getIntent().getStringExtra(CMPlayer.EXT_FILE_PATH);	
 		if (fileName == null) {
 			finish();
 			return;
@@ -170,8 +170,8 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 		  
    		 // Start offset in milliseconds, handed to seekTo once the player is prepared; 0 plays
    		 // from the beginning.
-   		 mStartTime = getIntent().getLongExtra("EXT_START_TIME", 0);
-		 mCurrentPath = getIntent().getStringExtra("EXT_FILE_PATH");
+   		 mStartTime = getIntent().getLongExtra(CMPlayer.EXT_START_TIME, 0);
+		 mCurrentPath = getIntent().getStringExtra(CMPlayer.EXT_FILE_PATH);
 		
 		 mSysSufView = (SurfaceView) findViewById(R.id.SurfaceView01);
 		 surfaceHolder = mSysSufView.getHolder();
@@ -191,7 +191,7 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 						btnPlay.setImageResource(R.drawable.video_player_control_pause_h);
 					}	
 				}catch(IllegalStateException ex) {
-					Toast.makeText(SystemPlayer.this, "System Palyer is in IllegalState", 0).show();
+					Toast.makeText(SystemPlayer.this, "System Palyer is in IllegalState", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});	
@@ -278,20 +278,20 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 	private Runnable Timer_Tick = new Runnable() {
 		public void run() {
 			if (!isPlayerSeekBarTracking) {
-				long currentTimt = mgetCurrentPosition();
+				long currentTime = mgetCurrentPosition();
 				long totalTime = mgetDuration();
 
-				Log.v("timer", "currentTime=" + currentTimt);
+				Log.v("timer", "currentTime=" + currentTime);
 				Log.v("timer", "totalTime=" + totalTime);				
 				// 显示字幕
 				if (Setting.get(Setting.kShowSubtitle, Setting.defaultShowSubtitle)) {
-					procTitle(currentTimt);
+					procTitle(currentTime);
 				} else {
 					tvSubtitle.setVisibility(View.GONE);
 				}
 				
 				// 结束播放
-				if (currentTimt  >= totalTime) {
+				if (currentTime  >= totalTime) {
 						boolean isPlay = false;
 					try {
 						isPlay = mSysMp.isPlaying();
@@ -305,13 +305,13 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 					}
 				}						
 			
-				tvCurrTime.setText(CMPlayer.playtime2Display(currentTimt));
+				tvCurrTime.setText(CMPlayer.playtime2Display(currentTime));
 				tvDtime.setText(CMPlayer.playtime2Display(totalTime));
 								
 				// The cast applies to totalTime before the division, giving whole seconds; 125400
 				// ms becomes 125.
 				playerSeekBar.setMax((int)totalTime / 1000);
-				playerSeekBar.setProgress((int)currentTimt / 1000);
+				playerSeekBar.setProgress((int)currentTime / 1000);
 			
 				if (mTopMessagePanel.getVisibility() == View.VISIBLE) {
 					tvMessage.setText(mBatteryInfo.getTimeAndBattery());
@@ -327,11 +327,11 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 	public long SUBTITLE_DEFER_TIME = 500;
 	private String lastSubtitleText;	
 		
-	private void procTitle(long currentTimt) {
+	private void procTitle(long currentTime) {
 		if (mSubtitle != null) {			
 			// Looks SUBTITLE_DEFER_TIME (500 ms) ahead of the playback position.
-			String text = mSubtitle.subtitleAt(currentTimt + SUBTITLE_DEFER_TIME);
-			// The view is only updated when getSubtitleText returns a different object than last
+			String text = mSubtitle.subtitleAt(currentTime + SUBTITLE_DEFER_TIME);
+			// The view is only updated when subtitleAt returns a different object than last
 			// time; a null result clears it.
 			if (lastSubtitleText != text) {
 				lastSubtitleText = text;
@@ -400,7 +400,7 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 			if(videoWidth <= 0 || videoHeight <= 0) {
 				return;
 			}
-			float ratio = (float)videoWidth / (float)videoHeight;
+			float ratio = (float)videoWidth / videoHeight;
 			// Cycles NORMAL, FULL_SCREEN, FILL, then back to NORMAL.
 			displayMode++;
 			if (displayMode > PLAY_DISPLAY_MODE_FILL) {
@@ -520,7 +520,6 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 	public class HideControllPanelThread extends Thread {
 		public void run() {
 			try {					
-				currentThread();
 				Thread.sleep(ANM_HIDE_TIME * 1000);
 				if (mShownPlayContollerPanel) {
 					Message msg = new Message();
@@ -540,8 +539,8 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 	 */
 	public static void startPlayer(Activity parent, long startTime, String fileName) {
 		Intent intent = new Intent(parent, SystemPlayer.class);
-		intent.putExtra("EXT_START_TIME", startTime);		
-		intent.putExtra("EXT_FILE_PATH", fileName);					
+		intent.putExtra(CMPlayer.EXT_START_TIME, startTime);		
+		intent.putExtra(CMPlayer.EXT_FILE_PATH, fileName);					
 		parent.startActivityForResult(intent, 9515);				
 	}
 		
@@ -574,8 +573,8 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 		Intent i = getIntent();
 		long currentTime = mgetCurrentPosition();
 		long totalTime = mgetDuration();
-		i.putExtra("EXT_START_TIME", currentTime);
-		i.putExtra("EXT_TOTAL_TIME", totalTime);		
+		i.putExtra(CMPlayer.EXT_START_TIME, currentTime);
+		i.putExtra(CMPlayer.EXT_TOTAL_TIME, totalTime);		
 		setResult(Activity.RESULT_OK, i);  
 	}
 		
@@ -654,7 +653,7 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 	 */
 	void setSurfaceVideoSize(int height, int width) {		
 		if (videoWidth >= 1 && videoHeight >= 1) {
-			float videoRatio = (float)videoWidth / (float)videoHeight;
+			float videoRatio = (float)videoWidth / videoHeight;
 			int windowH = getWindowManager().getDefaultDisplay().getHeight();
 			int windowW = getWindowManager().getDefaultDisplay().getWidth();
 			
