@@ -336,7 +336,7 @@ public class FileListActivity extends Activity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								// A null reply means the server could not be reached. A reply that
-								// passes checkIMEI is stored as the key, and the activity
+								// passes RsaUtil.verify is stored as the key, and the activity
 								// finishes.
 								String registerCodeWeb = Register
 										.registerOnServer(imei);
@@ -466,15 +466,15 @@ public class FileListActivity extends Activity {
 				if (ap.getItemType((int) id) == 1) {
 					String name = ap.getItem((int) id).filePath;
 
-					String mPath;
+					String path;
 					if (name.equals("..")) {
-						mPath = mCurrentDirectory.getParent();
+						path = mCurrentDirectory.getParent();
 					} else {
 						// The trailing slash is harmless because java.io.File normalises it away,
 						// which keeps getPath() comparable with ROOT_PATH.
-						mPath = mCurrentDirectory.getPath() + "/" + name + "/";
+						path = mCurrentDirectory.getPath() + "/" + name + "/";
 					}
-					mCurrentDirectory = new File(mPath);
+					mCurrentDirectory = new File(path);
 
 					listFile(mCurrentDirectory);
 				} else if (ap.getItem((int) id) != null) {
@@ -792,9 +792,9 @@ public class FileListActivity extends Activity {
 
 		if (resultCode == RESULT_OK && null != data) {
 
-			String path = data.getStringExtra("EXT_FILE_PATH");
-			long currTime = data.getLongExtra("EXT_START_TIME", 0);
-			long durationTime = data.getLongExtra("EXT_TOTAL_TIME", 0);
+			String path = data.getStringExtra(CMPlayer.EXT_FILE_PATH);
+			long currTime = data.getLongExtra(CMPlayer.EXT_START_TIME, 0);
+			long durationTime = data.getLongExtra(CMPlayer.EXT_TOTAL_TIME, 0);
 
 			if ((path != null) && !(currTime == 0 && durationTime == 0)) {
 
@@ -912,27 +912,24 @@ public class FileListActivity extends Activity {
 	void initHashMap() {
 		FileInputStream fis = null;
 		ObjectInputStream ois = null;
+		// Any failure, including a missing file on first run or a stream that cannot be read,
+		// is only logged, and the map falls back to empty.
 		try {
-			// Any failure, including a missing file on first run or a stream that cannot be read,
-			// is only logged, and the map falls back to empty.
-			try {
-				fis = openFileInput(PLAYER_LIST_FILE);
-				ois = new ObjectInputStream(fis);
-				mPlayFileHashMap = (HashMap<String, PlayFileInfo>) ois
-						.readObject();
-			} catch (Throwable e) {
-				Log.e("tag", "", e);
-			} finally {
-				try {
-					if (null != ois)
-						ois.close();
-					if (null != fis)
-						fis.close();
-				} catch (IOException e) {
-					Log.e("tag", "", e);
-				}
-			}
+			fis = openFileInput(PLAYER_LIST_FILE);
+			ois = new ObjectInputStream(fis);
+			mPlayFileHashMap = (HashMap<String, PlayFileInfo>) ois
+					.readObject();
+		} catch (Throwable e) {
+			Log.e("tag", "", e);
 		} finally {
+			try {
+				if (null != ois)
+					ois.close();
+				if (null != fis)
+					fis.close();
+			} catch (IOException e) {
+				Log.e("tag", "", e);
+			}
 		}
 
 		if (mPlayFileHashMap == null)
@@ -946,25 +943,22 @@ public class FileListActivity extends Activity {
 		FileOutputStream fos = null;
 		ObjectOutputStream oos = null;
 		try {
-			try {
-				// Overwrites the whole file with the current map. Failures are only logged.
-				fos = activity.openFileOutput(PLAYER_LIST_FILE, MODE_PRIVATE);
-				oos = new ObjectOutputStream(fos);
-				oos.writeObject(mPlayFileHashMap);
-				oos.close();
-			} catch (Throwable e) {
-				Log.e("tag", "", e);
-			} finally {
-				try {
-					if (null != oos)
-						oos.close();
-					if (null != fos)
-						fos.close();
-				} catch (IOException e) {
-					Log.e("tag", "", e);
-				}
-			}
+			// Overwrites the whole file with the current map. Failures are only logged.
+			fos = activity.openFileOutput(PLAYER_LIST_FILE, MODE_PRIVATE);
+			oos = new ObjectOutputStream(fos);
+			oos.writeObject(mPlayFileHashMap);
+			oos.close();
+		} catch (Throwable e) {
+			Log.e("tag", "", e);
 		} finally {
+			try {
+				if (null != oos)
+					oos.close();
+				if (null != fos)
+					fos.close();
+			} catch (IOException e) {
+				Log.e("tag", "", e);
+			}
 		}
 	}
 
@@ -1230,11 +1224,8 @@ public class FileListActivity extends Activity {
 						tvExt.setText(fileExt.toLowerCase());
 						// Full names are shown when the extension setting is on. Otherwise
 						// getBaseName() is used.
-						if (Setting
-								.get(Setting.kShowFileExtension,
-										Setting.get(
-												Setting.kShowFileExtension,
-												Setting.defaultShowFileExtension)))
+						if (Setting.get(Setting.kShowFileExtension,
+								Setting.defaultShowFileExtension))
 							name.setText(item.filePath);
 						else
 							name.setText(item.getBaseName());
@@ -1267,16 +1258,16 @@ public class FileListActivity extends Activity {
 			// changes in updateView never need undoing.
 			layout = inflater.inflate(R.layout.fileitem, null);
 
-			View adView = null;
+			View row = null;
 			if (position == mItems.size()) {
-				adView = getAdView(FileListActivity.this);
+				row = getAdView(FileListActivity.this);
 
 			} else {
 				updateView(layout, getItem(position));
-				adView = (LinearLayout) layout;
+				row = layout;
 			}
 
-			return adView;
+			return row;
 		}
 
 	}
