@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -55,7 +56,7 @@ public class DeviceMedia {
 		} catch (IOException e) {
 			return null;
 		}
-		String text = new String(head, 0, Math.max(n, 0), java.nio.charset.StandardCharsets.ISO_8859_1);
+		String text = new String(head, 0, Math.max(n, 0), StandardCharsets.ISO_8859_1);
 		int avih = text.indexOf("avih");
 		if (n < 12 || !text.startsWith("RIFF") || !text.startsWith("AVI ", 8) || avih < 0 || avih + 48 > n)
 			return null;

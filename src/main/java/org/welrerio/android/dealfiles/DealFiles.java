@@ -15,8 +15,7 @@ public class DealFiles {
         Reader reader = null;
         try {
             reader = new InputStreamReader(new FileInputStream(file));
-            int tempchar;
-            while ((tempchar = reader.read()) != -1) {
+            while (reader.read() != -1) {
             }
             reader.close();
         } catch (Exception e) {
