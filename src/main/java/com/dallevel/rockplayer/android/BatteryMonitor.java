@@ -2,6 +2,7 @@ package com.dallevel.rockplayer.android;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
 import java.util.Calendar;
@@ -20,7 +21,7 @@ public class BatteryMonitor {
 	 * stays 0.
 	 */
 	public void register() {
-		this.context.registerReceiver(this.receiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+		this.context.registerReceiver(this.receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	}
 
 	public void unregister() {
@@ -28,16 +29,15 @@ public class BatteryMonitor {
 	}
 
 	/**
-	 * Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND, giving e.g. "14:05:09". The battery
-	 * part is added only when the level is above 0.
+	 * The time of day, e.g. "14:05:09". The battery part is added only when the level is above 0.
 	 */
 	public String getTimeAndBattery() {
 		Calendar c = Calendar.getInstance();
-		String timeBattery = String.format("%02d:%02d:%02d", new Object[] { Integer.valueOf(c.get(11)),
-				Integer.valueOf(c.get(12)), Integer.valueOf(c.get(13)) });
+		String timeBattery = String.format("%02d:%02d:%02d", c.get(Calendar.HOUR_OF_DAY),
+				c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
 		if (this.batteryLevel > 0)
-			timeBattery = String.format("Time: %s    Battery: %d%%", new Object[] { timeBattery,
-					Integer.valueOf(this.batteryLevel) });
+			timeBattery = String.format("Time: %s    Battery: %d%%", timeBattery,
+					this.batteryLevel);
 		return timeBattery;
 	}
 }

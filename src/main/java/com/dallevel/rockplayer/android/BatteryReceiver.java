@@ -3,6 +3,7 @@ package com.dallevel.rockplayer.android;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 class BatteryReceiver extends BroadcastReceiver {
 	final BatteryMonitor monitor;
@@ -12,7 +13,7 @@ class BatteryReceiver extends BroadcastReceiver {
 	}
 
 	public void onReceive(Context context, Intent intent) {
-		// A missing "level" extra stores 0, which getTimeAndBattery treats as unknown.
-		this.monitor.batteryLevel = intent.getIntExtra("level", 0);
+		// A missing level extra stores 0, which getTimeAndBattery treats as unknown.
+		this.monitor.batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 	}
 }

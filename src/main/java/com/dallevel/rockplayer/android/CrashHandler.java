@@ -13,7 +13,7 @@ import java.util.Date;
  * Process-wide handler: writes a crash report to external storage, then passes the exception to
  * the handler that was set before install.
  */
-public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private static CrashHandler instance = null;
 
 	private Thread.UncaughtExceptionHandler defaultHandler = null;
@@ -32,12 +32,12 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
 	 * Opens a chooser for sending content by email, with the app version in the subject.
 	 */
 	public static final void sendReport(Context context, String content) {
-		Intent intent = new Intent("android.intent.action.SEND");
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		String title = "[Crash Report] RockPlayer " + AppInfo.getVersionName(context);
 		String body = content + "\n\n";
-		intent.putExtra("android.intent.extra.EMAIL", new String[] { "feedback@mediaplayer.example" });
-		intent.putExtra("android.intent.extra.TEXT", body);
-		intent.putExtra("android.intent.extra.SUBJECT", title);
+		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "feedback@mediaplayer.example" });
+		intent.putExtra(Intent.EXTRA_TEXT, body);
+		intent.putExtra(Intent.EXTRA_SUBJECT, title);
 		intent.setType("message/rfc822");
 		context.startActivity(Intent.createChooser(intent, "Title:"));
 	}
