@@ -22,7 +22,7 @@ public class DeviceInfo {
 	/**
 	 * This needs the READ_PHONE_STATE permission. It can return null on devices without telephony.
 	 */
-	public static final String getDeviceId2(Context ctx) {
+	public static final String getDeviceId(Context ctx) {
 		TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getDeviceId();
 	}
@@ -57,7 +57,7 @@ public class DeviceInfo {
 	 * The MAC address is taken from the current Wi-Fi connection info, so this needs Wi-Fi state
 	 * access.
 	 */
-	public static final String getMacAddress2(Context ctx) {
+	public static final String getMacAddress(Context ctx) {
 		WifiManager wifiMan = (WifiManager) ctx.getSystemService(
 	                Context.WIFI_SERVICE);
 	        WifiInfo wifiInf = wifiMan.getConnectionInfo();

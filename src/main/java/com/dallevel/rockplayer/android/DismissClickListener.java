@@ -4,7 +4,7 @@ import org.welrerio.android.cmplayer.FileListActivity;
 import android.content.DialogInterface;
 
 class DismissClickListener implements
-		android.content.DialogInterface.OnClickListener {
+		DialogInterface.OnClickListener {
 	final FileListActivity	activity;
 
 	DismissClickListener(FileListActivity activity) {

@@ -57,7 +57,7 @@ final class FileComparator implements Comparator {
 		return result;
 	}
 
-	public int compare(Object paramObject1, Object paramObject2) {
-		return compareFiles((File) paramObject1, (File) paramObject2);
+	public int compare(Object fileA, Object fileB) {
+		return compareFiles((File) fileA, (File) fileB);
 	}
 }

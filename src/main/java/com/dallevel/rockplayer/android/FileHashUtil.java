@@ -71,7 +71,7 @@ public class FileHashUtil {
      * Maps each file's getPath() to its MD5 and returns null if basePath is not a directory.
      * Without recursion, subfolders are skipped because hashFile returns null for them.
      */
-    public static Map hashFiles(File basePath, boolean reqursive)
+    public static Map hashFiles(File basePath, boolean recursive)
     {
     	if(!basePath.isDirectory()) {
     		return null;
@@ -79,8 +79,8 @@ public class FileHashUtil {
     	Map hashMap = new HashMap();
     	File[] files = basePath.listFiles();
     	for (int i =0; i<files.length; i++) {
-    		if (files[i].isDirectory() && reqursive) {
-    			hashMap.putAll(hashFiles(files[i], reqursive));
+    		if (files[i].isDirectory() && recursive) {
+    			hashMap.putAll(hashFiles(files[i], recursive));
     			continue;
     		}
     		String md5 = hashFile(files[i]);

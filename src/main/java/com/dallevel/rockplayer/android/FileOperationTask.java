@@ -16,7 +16,7 @@ class FileOperationTask extends AsyncTask<File[], Void, Void>{
 	protected Void doInBackground(File[]... params) {
 		// Only the first array is used. This runs off the UI thread, so the cache priming does not
 		// block the list.
-		File[] files = (File[]) params[0];
+		File[] files = params[0];
 		PlayHistoryDb.primeCacheForFiles(files);
 		return null;
 	}

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 class ImeiLinkClickListener implements
-		android.content.DialogInterface.OnClickListener {
+		DialogInterface.OnClickListener {
 	final FileListActivity	activity;
 	final String imei;
 

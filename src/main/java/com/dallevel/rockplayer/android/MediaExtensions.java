@@ -55,8 +55,8 @@ public class MediaExtensions {
 					return audioExtensionSet.contains(extension.substring(1)
 							.toLowerCase());
 				}
-			} catch (Throwable localThrowable) {
-				localThrowable.printStackTrace();
+			} catch (Throwable e) {
+				e.printStackTrace();
 			}
 
 		return false;

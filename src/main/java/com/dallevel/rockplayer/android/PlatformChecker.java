@@ -9,12 +9,6 @@ import com.dallevel.rockplayer.android.unified.R;
 
 public class PlatformChecker {
 	
-	static {
-		if (CPUInfo.isEmulator) {
-		}
-		
-	}
-	
 	public final static void checkPlatform(Context ctxt) {
 		StringBuffer sb = new StringBuffer();
 		Resources res = ctxt.getResources();

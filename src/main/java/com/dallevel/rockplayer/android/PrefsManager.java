@@ -34,7 +34,6 @@ public class PrefsManager implements OnSharedPreferenceChangeListener{
         if(!instance.initialized) {
         	// init from context
         	instance.prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        	context.getApplicationContext();
         	instance.prefs.registerOnSharedPreferenceChangeListener(instance);
         	instance.initialized = true;
         }
