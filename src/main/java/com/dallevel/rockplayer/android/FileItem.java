@@ -5,9 +5,9 @@ package com.dallevel.rockplayer.android;
  */
 public class FileItem
 {
-	public static final int TYPE_FOLDER = 0;
+	public static final int TYPE_FOLDER = 1;
 	
-	public static final int TYPE_FILE = 1;
+	public static final int TYPE_FILE = 0;
 	
 	public String mediaKey;
 	public String filePath;

@@ -28,7 +28,7 @@ class FileListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * A null item leaves the recycled view as it was. Only TYPE_FOLDER entries show extension,
+	 * A null item leaves the recycled view as it was. Only TYPE_FILE entries show extension,
 	 * size and play history.
 	 */
 	private void bindView(View view, FileItem file) {
@@ -39,12 +39,12 @@ class FileListAdapter extends BaseAdapter {
 		ImageView imageView = (ImageView) view.findViewById(R.id.ivImage);
 		LinearLayout llFileInfo = (LinearLayout) view.findViewById(R.id.llFileInfo);
 		TextView tvFileSizeView = (TextView) view.findViewById(R.id.tvFileSize);	
-		if(file.fileType==FileItem.TYPE_FILE) {
+		if(file.fileType==FileItem.TYPE_FOLDER) {
 			imageView.setImageResource(R.drawable.file);
 			extValueView.setVisibility(View.GONE);
 			llFileInfo.setVisibility(View.GONE);
 			fileNameView.setText(file.filePath);
-		} else if(file.fileType==FileItem.TYPE_FOLDER) {
+		} else if(file.fileType==FileItem.TYPE_FILE) {
 			llFileInfo.setVisibility(View.VISIBLE);
 			String extValue = file.getExtension();
 			if (!MediaExtensions.isVideoExtension(extValue)) {
@@ -55,8 +55,7 @@ class FileListAdapter extends BaseAdapter {
 				imageView.setImageResource(R.drawable.movie_icon);
 				extValueView.setVisibility(View.VISIBLE);
 				extValueView.setText(extValue.toLowerCase());
-				// The inner lookup acts as the default for the outer lookup of the same key.
-				boolean showExt = (Boolean)Setting.getSetting(Setting.showFileExtNameKey, Setting.getSetting(Setting.showFileExtNameKey, Setting.defaultShowFileExtName));
+				boolean showExt = (Boolean)Setting.getSetting(Setting.showFileExtNameKey, Setting.defaultShowFileExtName);
 				if (showExt) {
 					fileNameView.setText(file.filePath);
 				} else {
@@ -125,7 +124,7 @@ class FileListAdapter extends BaseAdapter {
 		return position;
 	}
 	
-	public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			// The row is inflated once and then reused through convertView.
 			convertView = this.activity.getLayoutInflater().inflate(R.layout.fileitem, null);
