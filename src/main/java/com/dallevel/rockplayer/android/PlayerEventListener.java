@@ -29,7 +29,7 @@ class PlayerEventListener implements
 	}
 
 	/**
-	 * Unless onError set unusedFlag, currentTime is forced to duration. After an error, the last
+	 * Unless onError set playbackFailed, currentTime is forced to duration. After an error, the last
 	 * position reported is kept.
 	 */
 	public void onCompletion(MediaPlayer mp) {
@@ -37,7 +37,7 @@ class PlayerEventListener implements
         player.duration = player.mediaPlayer.getDuration();
         Log.d("RockPlayer.SystemPlayer", "onCompletion. current time = "
 		                + player.currentTime + ", duration = " + player.duration);
-        if (player.unusedFlag == false) {
+        if (player.playbackFailed == false) {
 	        // player has played to the end of the stream.
 	        player.currentTime = player.duration;
         }
@@ -50,7 +50,7 @@ class PlayerEventListener implements
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Log.d("RockPlayer.SystemPlayer", "onError, what = " + what
 				+ ", extra = " + extra);
-		player.unusedFlag = true;
+		player.playbackFailed = true;
 		return false;
 	}
 
@@ -70,7 +70,7 @@ class PlayerEventListener implements
 				"onPrepared. startTime = %1$d, duration = %2$d",  
 			    player.startTime, player.mediaPlayer.getDuration()));
 		player.handler.post(player.progressUpdater);
-		player.unusedFlag = false;	
+		player.playbackFailed = false;	
 		player.mediaPlayer.start();
 		if (player.startTime > 0) {
 			if (player.startTime >= player.mediaPlayer.getDuration()) {

@@ -31,7 +31,7 @@ class ProgressUpdater implements Runnable {
 			if (showSubtitle) {
 				player.updateSubtitle(currTime);
 			} else {
-				player.subtitleView.setVisibility(android.view.View.GONE);
+				player.subtitleView.setVisibility(View.GONE);
 			}
 
 			if (currTime >= duration) {
@@ -72,10 +72,10 @@ class ProgressUpdater implements Runnable {
 			if (player.topMidLayout.getVisibility() == View.VISIBLE) {
 				player.messageView.setText(player.subtitleSource.getMessageText());
 			}
-			boolean showBatteyMsg = (Boolean)Setting.getSetting(
+			boolean showBatteryMsg = (Boolean)Setting.getSetting(
 					Setting.showBatteryMsgKey, Setting.defaultShowBatteryMsg);
-			if (!showBatteyMsg) {
-				player.topMidLayout.setVisibility(android.view.View.GONE);
+			if (!showBatteryMsg) {
+				player.topMidLayout.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -42,7 +42,7 @@ public class SystemPlayer extends BasePlayer {
 	PeriodicRefreshTask progressUpdater = null;
 	static long hideControlsDelayMs = 5000;
 	boolean controlsVisible = false;
-	boolean unusedFlag = false;
+	boolean playbackFailed = false;
 
 	private SubtitleLoader subtitleLoader;
 	private static long subtitleOffsetMs = 500;
@@ -211,12 +211,12 @@ public class SystemPlayer extends BasePlayer {
 		SharedPreferences setting = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
-		String TextSize = setting.getString(
+		String textSize = setting.getString(
 				getResources().getString(R.string.setting_key_subtitle_textsize),
 				"14");
 
-		if (Integer.parseInt(TextSize) <= 100 && Integer.parseInt(TextSize) >= 5) {
-			tvSubtitle.setTextSize(Float.valueOf(TextSize));
+		if (Integer.parseInt(textSize) <= 100 && Integer.parseInt(textSize) >= 5) {
+			tvSubtitle.setTextSize(Float.valueOf(textSize));
 		}
 
 		tvSubtitle.setTextColor(Color.parseColor(setting.getString(
