@@ -10,7 +10,7 @@ public class FolderPlayListLoader extends PlayListParser {
 	 */
 	static void register()
 	{
-		PlayListParser.addParser("folder", new FolderPlayListLoader());
+		PlayListParser.addParser(FOLDER, new FolderPlayListLoader());
 	}
 	
 	/**

@@ -16,7 +16,7 @@ public class HtmlLinkParser extends PlayListParser {
 
 	static void registerHandlers() {
 		HtmlLinkParser parser = new HtmlLinkParser();
-		PlayListParser.addParser("webfolder", parser);
+		PlayListParser.addParser(WEB_FOLDER, parser);
 		PlayListParser.addParser("html", parser);
 		PlayListParser.addParser("htm", parser);
 	}

@@ -23,8 +23,7 @@ public class PlayListLoader {
 	 */
 	public static void playNextItem(Activity ctx) {
 		if (loading && currentList != null) {
-			boolean next = currentList.hasNext();
-			if (next) {
+			if (currentList.hasNext()) {
 				String path = currentList.next();
 				if (path != null) {
 					FileListActivity.playFile(
@@ -37,7 +36,6 @@ public class PlayListLoader {
 				loading = false;
 				currentList = null;
 				BasePlayer.setKeepScreenOn(false);
-				loading = false;
 			}
 		} else {
 			currentList = null;

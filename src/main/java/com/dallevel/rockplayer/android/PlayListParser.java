@@ -26,14 +26,12 @@ public abstract class PlayListParser {
     	// find has no such guard and throws on null.
     	if (path == null) return false;
     	String ext = getExtension(path);
-    	boolean b = parsers.containsKey(ext);
-    	return b;
+    	return parsers.containsKey(ext);
     }
     
     public static PlayListParser find(String path) {
     	String ext = getExtension(path);
-    	PlayListParser pp = (PlayListParser) parsers.get(ext.toLowerCase());
-    	return pp;
+    	return (PlayListParser) parsers.get(ext.toLowerCase());
     }
     
     /**

@@ -54,8 +54,8 @@ public class PlaylistParser extends PlayListParser {
 				}
 				ret.add(ipath);
 			}
-		} catch (MalformedURLException e1) {
-			e1.printStackTrace();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
 			ret = null;
 		} catch (IOException e) {
 			e.printStackTrace();
