@@ -37,18 +37,16 @@ public class AppUtils {
 			secs %= 60;
 
 			if (hours != 0)
-				formattedDuration = String.format("%02d:%02d:%02d", new Object[] { Integer.valueOf(hours),
-						Integer.valueOf(mins), Integer.valueOf(secs) });
+				formattedDuration = String.format("%02d:%02d:%02d", hours, mins, secs);
 			else
-				formattedDuration = String.format("%02d:%02d", new Object[] { Integer.valueOf(mins),
-						Integer.valueOf(secs) });
+				formattedDuration = String.format("%02d:%02d", mins, secs);
 		}
 
 		return formattedDuration;
 	}
 
 	static void applyDefaultOffset(Context context) {
-		applyOffset(context, 100L);
+		applyOffset(context, DEFAULT_OFFSET);
 	}
 
 	/**

@@ -12,5 +12,5 @@ class HideControlsTask implements Runnable {
 	 */
 	public void run() {
 		player.setControllerVisible(false, true);
-	};
+	}
 }

@@ -18,8 +18,10 @@ import android.widget.Toast;
 import com.dallevel.rockplayer.android.unified.R;
 
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -67,9 +69,9 @@ public class InAppUpdate {
                 DataInputStream input = null;
                 String infoUrl = "https://update-server.example/latest.jsp";
                 try {
-                    URLConnection probe = new java.net.URL(infoUrl).openConnection();
+                    URLConnection probe = new URL(infoUrl).openConnection();
                     probe.connect();
-                    ((java.net.HttpURLConnection) probe).disconnect();
+                    ((HttpURLConnection) probe).disconnect();
                 } catch (Exception e) {
                     infoUrl = "https://update-mirror.example";
                 }
@@ -87,7 +89,7 @@ public class InAppUpdate {
                     else if (CPUInfo.support("vfp"))
                     	infoUrl = infoUrl + "VFP";
                     infoUrl = infoUrl + "&version=" + Version.getVersion(caller);
-                    boolean optimized = (new java.io.File(CMPlayer.getFFmpegLibPath(true, 0))).exists();
+                    boolean optimized = (new File(CMPlayer.getFFmpegLibPath(true, 0))).exists();
                     infoUrl += "&optimized=" + optimized;
                     
                     URL latestUrl = new URL(infoUrl);
@@ -167,26 +169,26 @@ public class InAppUpdate {
             View viewer = caller.getLayoutInflater().inflate(R.layout.latest_news, null);
             latestDialog.setView(viewer);
             viewer.setBackgroundColor(Color.BLACK);
-            TextView vw = (TextView) viewer.findViewById(R.id.LatestVersionView);
-            vw.setMovementMethod(LinkMovementMethod.getInstance());
-            vw.setText(latest.getVersionString());
+            TextView textView = (TextView) viewer.findViewById(R.id.LatestVersionView);
+            textView.setMovementMethod(LinkMovementMethod.getInstance());
+            textView.setText(latest.getVersionString());
                            
-            TextView vw1 = (TextView) viewer.findViewById(R.id.LatestSummeryView);
+            TextView summaryView = (TextView) viewer.findViewById(R.id.LatestSummeryView);
             if (hasNewer) {
-                vw1.setText(res.getString(R.string.latest_is_newer));
-                TextView vw2 = (TextView) viewer.findViewById(R.id.LatestReleaseNotesView);
-                vw2.setText(Html.fromHtml(latest.getReleaseNotes()));
+                summaryView.setText(res.getString(R.string.latest_is_newer));
+                TextView releaseNotesView = (TextView) viewer.findViewById(R.id.LatestReleaseNotesView);
+                releaseNotesView.setText(Html.fromHtml(latest.getReleaseNotes()));
             } else {
-                vw1.setText(res.getString(R.string.using_latest));
-                TextView vw2 = (TextView) viewer.findViewById(R.id.LatestReleaseNotesView);
-                vw2.setText("...");
+                summaryView.setText(res.getString(R.string.using_latest));
+                TextView releaseNotesView = (TextView) viewer.findViewById(R.id.LatestReleaseNotesView);
+                releaseNotesView.setText("...");
             }
             
             if (latest.getMessage() != null && latest.getMessage().length() > 0) {
                 
-                vw = (TextView) viewer.findViewById(R.id.LatestMessageView);
-                vw.setMovementMethod(LinkMovementMethod.getInstance());
-                vw.setText(Html.fromHtml(latest.getMessage()));
+                textView = (TextView) viewer.findViewById(R.id.LatestMessageView);
+                textView.setMovementMethod(LinkMovementMethod.getInstance());
+                textView.setText(Html.fromHtml(latest.getMessage()));
             }
                
             latestDialog.setNeutralButton("OK", null);

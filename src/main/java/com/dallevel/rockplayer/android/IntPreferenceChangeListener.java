@@ -11,15 +11,15 @@ class IntPreferenceChangeListener implements Preference.OnPreferenceChangeListen
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference arg0, Object arg1) {
+	public boolean onPreferenceChange(Preference changedPreference, Object newValue) {
 		// The new value arrives as a String. Text that is not a number is refused.
-		int oi;
+		int value;
 		try {
-			oi = Integer.parseInt((String) arg1);
+			value = Integer.parseInt((String) newValue);
 		} catch (NumberFormatException e) {
 			return false;
 		}
-		preference.persistInt(oi);
+		preference.persistInt(value);
 		return true;
 	}
 }

@@ -30,9 +30,9 @@ class LatestVersionTask extends AsyncTask<ProgressDialog, Object, Boolean> {
 	}
 
 	@Override
-	protected Boolean doInBackground(ProgressDialog... arg0) {
+	protected Boolean doInBackground(ProgressDialog... params) {
 		Boolean ret = Boolean.TRUE;
-		progressDialog = arg0[0];
+		progressDialog = params[0];
 
 		String strServerUrl = "https://www.update-server.example/latest.jsp";
 		// if the primary server can't be reached,
@@ -116,10 +116,10 @@ class LatestVersionTask extends AsyncTask<ProgressDialog, Object, Boolean> {
 		if (status) {
 			try {
 				RecordInfo entry = LatestVersionChecker.parseVersionInfo(responseBuffer.toString());
-				int lastestVersion = entry.getPosition();
+				int latestVersion = entry.getPosition();
 				int curVersion = AppInfo.getVersionCode(owner.appContext);
 				if (LatestVersionChecker.checkInProgress)
-					owner.showLatestDialog(entry, (lastestVersion > curVersion));
+					owner.showLatestDialog(entry, (latestVersion > curVersion));
 			} catch (JSONException e) {
 				e.printStackTrace();
 				status = false;

@@ -3,7 +3,7 @@ package com.dallevel.rockplayer.android;
 import android.content.DialogInterface;
 
 class OpenFileNoCacheClickListener implements
-		android.content.DialogInterface.OnClickListener {
+		DialogInterface.OnClickListener {
 	final FileListActivity	activity;
 	final String path;
 

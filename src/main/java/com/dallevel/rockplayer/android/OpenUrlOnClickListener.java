@@ -17,7 +17,7 @@ class OpenUrlOnClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// The first download URL is checked by opening a stream on it. Only FileNotFoundException,
 		// such as a missing page, switches to the second URL. A timeout or any other failure keeps
 		// the first URL.
@@ -31,12 +31,12 @@ class OpenUrlOnClickListener implements DialogInterface.OnClickListener {
 				con.getInputStream().close();
 				System.gc();
 			}
-		} catch (FileNotFoundException e2) {
+		} catch (FileNotFoundException e) {
 			/* primary download url not reachable, fall back to the alternative one */
-			e2.printStackTrace();
+			e.printStackTrace();
 			System.gc();
 			url = LatestVersionChecker.getDownloadUrl(checker, false);
-		} catch (Exception e2) {
+		} catch (Exception e) {
 		}
 
   		Uri uri = Uri.parse(url);

@@ -14,4 +14,4 @@ class PeriodicRefreshTask implements Runnable {
 		player.handler.postDelayed(this,
 				SystemPlayer.seekStepMs);
 	}
-};
+}

@@ -3,7 +3,7 @@ package com.dallevel.rockplayer.android;
 import android.content.DialogInterface;
 
 class ShowHiddenClickListener implements
-		android.content.DialogInterface.OnMultiChoiceClickListener {
+		DialogInterface.OnMultiChoiceClickListener {
 	final FileListActivity	activity;
 
 	ShowHiddenClickListener(FileListActivity activity) {

@@ -8,7 +8,6 @@ class SkipClickListener implements View.OnClickListener {
 
 	public SkipClickListener(SystemPlayer player, boolean forward) {
 		this.player=player;
-		this.forward = true;
 		this.forward = forward;
 	}
 

@@ -13,7 +13,7 @@ class TapToShowListener implements View.OnClickListener {
 	 * Taps are ignored until both video dimensions are positive. Each accepted tap restarts the
 	 * hide timer.
 	 */
-	public void onClick(View arg0) {
+	public void onClick(View v) {
         if (player.mediaPlayer != null) {
 		    int height = player.mediaPlayer.getVideoHeight();
 		    int width = player.mediaPlayer.getVideoWidth();

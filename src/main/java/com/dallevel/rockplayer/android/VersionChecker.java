@@ -8,11 +8,6 @@ import com.dallevel.rockplayer.android.unified.R;
 
 public class VersionChecker {
 	
-	static {
-		if (CpuInfo.isEmulator) {
-		}
-	}
-	
 	public final static void checkVersion(Context ctx) {
 		StringBuffer sb = new StringBuffer();
 		boolean warning = false;

@@ -14,7 +14,7 @@ class WakeLockAcquirer extends BroadcastReceiver {
 	/**
 	 * Skips when already held, so repeated broadcasts never stack acquisitions.
 	 */
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		if ((this.player.wakeLock != null) && (!this.player.wakeLock.isHeld()))
 			this.player.wakeLock.acquire();
 	}

@@ -11,7 +11,7 @@ class WakeLockReleaser extends BroadcastReceiver {
 		this.player = player;
 	}
 
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		// Acts on every broadcast; does nothing when the player has no wake lock.
 		if (this.player.wakeLock != null)
 			this.player.wakeLock.release();
