@@ -149,7 +149,7 @@ public class CMPlayer extends Activity {
 
 	Animation.AnimationListener mAnmShowListener = new Animation.AnimationListener() {
 
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			mPlayContollerPanel.setVisibility(View.VISIBLE);
 			if(Setting.get(Setting.kShowBattoryMsg, Setting.defaultShowBattoryMsg))
 				mTopMessagePanel.setVisibility(View.VISIBLE);
@@ -157,25 +157,25 @@ public class CMPlayer extends Activity {
 				mTopMessagePanel.setVisibility(View.GONE);
 		}
 
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 		}
 
 	};
 
 	Animation.AnimationListener mAnmHideListener = new Animation.AnimationListener() {
 
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			mPlayContollerPanel.setVisibility(View.GONE);
 			mTopMessagePanel.setVisibility(View.GONE);
 		}
 
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 		}
 
 	};

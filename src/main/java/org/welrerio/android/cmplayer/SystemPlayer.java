@@ -671,11 +671,11 @@ public class SystemPlayer extends Activity implements MediaPlayer.OnPreparedList
 				}								
 			}
 			
-			FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 					width,
 					height,
 					Gravity.CENTER);			
-			mSysSufView.setLayoutParams(lp1);
+			mSysSufView.setLayoutParams(lp);
 		}		
 	}
 	
